@@ -1,0 +1,15 @@
+package up.i.ui;
+
+class DisableDragRunnable implements Runnable {
+	final FloatTouchListener owner;
+	DisableDragRunnable(FloatTouchListener outer) {
+		this.owner = outer;
+	}
+
+	@Override
+	public void run() {
+		// Runs 100ms after release and ends the drag.
+		owner.owner.draggable=false;
+	}
+
+}

@@ -1,0 +1,14 @@
+package up.i.ui;
+
+class EnableDragRunnable implements Runnable {
+	final FloatTouchListener owner;
+	EnableDragRunnable(FloatTouchListener outer) {
+		this.owner = outer;
+	}
+
+	@Override
+	public void run() {
+		// Reached through the touch listener to the FloatWindow it serves.
+		owner.owner.draggable=true;
+	}
+}

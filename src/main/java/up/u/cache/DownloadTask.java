@@ -1,0 +1,61 @@
+package up.u.cache;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import up.text.StringTable;
+import up.u.Xvt;
+
+public class DownloadTask implements Runnable{
+	public static List activeTasks = new ArrayList();
+    private File saveDir;
+    private Context context;
+    String url;
+    private String tag;
+    private String title;
+    int mode;
+    private int index;
+    int lastPercent = 0;
+    public static Downloader currentDownloader;
+    public static void cancelCurrent(){
+    	if(currentDownloader!=null){
+    		currentDownloader.cancel();
+    	}
+    }
+	public DownloadTask(String url, File saveDir, Context context,int mode,String title,int index,String tag) {
+		    this.index = index;
+		    this.tag = tag;
+		    this.title = title;
+            this.context=context;
+			this.url=url;
+			this.saveDir=saveDir;
+			this.mode = mode;
+	}
+	public void run(){
+		try{
+		if(mode==1){
+			activeTasks.add(currentDownloader);
+			currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,1,mode,title,index,tag);
+		}else if(mode ==2){	
+			currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,2,mode,title,index,tag);
+			activeTasks.add(currentDownloader);
+		}
+		currentDownloader.download(new ProgressUpdater(this));
+		}catch(Exception e){
+			if(mode==1){
+				cancelCurrent();
+				Intent download = new Intent(context, Xvt.class);
+				download.putExtra(StringTable.commandKey, 1);
+				download.putExtra(StringTable.urlKey, url);
+				download.putExtra(StringTable.packageKey, title);
+				context.startService(download);
+			}
+
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package up.u.cache;
+
+import android.os.Handler;
+
+public class ImageLoader {
+	public void loadBitmap(String url,int position,Handler messageHandler) {
+		if(url!=null){	
+			Thread thread = new Thread(new BitmapLoadTask(this, url, position, messageHandler));
+			thread.start();
+		}
+	}
+	
+}
