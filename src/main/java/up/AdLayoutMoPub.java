@@ -154,8 +154,8 @@ public final class AdLayoutMoPub extends AdLayout {
     }
 
     /**
-     * Detaches, reloads and reattaches adView. Margins are written into the view's current layout
-     * params before addView(adView, params) is called with the stored params.
+     * Detaches, reloads and reattaches adView. Margins are written into the stored params before
+     * addView(adView, params) is called with them.
      */
     public void sendRequest() {
         if (Config.debug)
@@ -170,10 +170,7 @@ public final class AdLayoutMoPub extends AdLayout {
 
             // Positionnement
             if (marginLeft != 0 || marginTop != 0) {
-                // The cast assumes adView's params are LinearLayout params, which holds once it
-                // has been added to this layout.
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) adView.getLayoutParams();
-                lp.setMargins(marginLeft, marginTop, 0, 0);
+                params.setMargins(marginLeft, marginTop, 0, 0);
             }
 
             // Demander une creation de vue faire

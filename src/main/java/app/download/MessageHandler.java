@@ -3,9 +3,9 @@ package app.download;
 import android.os.Handler;
 import android.os.Message;
 
-import app.main.Dispatcher;
-import app.main.Notifier;
-import app.text2.AppUtils;
+import up.main.DownloadScheduler;
+import up.main.AppRuntime;
+import app.strings.AppUtils;
 
 /**
  * Runs on the thread whose looper created the static handler in RecordStore.
@@ -17,11 +17,11 @@ final class MessageHandler extends Handler {
 		// Code -10 triggers a dispatch for the current label; every other code is passed on to the
 		// notifier.
 		case -10:
-			Dispatcher.getInstance(RecordStore.appContext).dispatch(AppUtils.getCurrentMyLabel(RecordStore.appContext),
-					AppUtils.getCurrentLabelItemId(RecordStore.appContext));
+			DownloadScheduler.getInstance(RecordStore.appContext).startPending(AppUtils.getDownloadDir(RecordStore.appContext),
+					AppUtils.getTempDir(RecordStore.appContext));
 			break;
 		default:
-			Notifier.getInstance().show(RecordStore.appContext, msg.what, 2);
+			AppRuntime.getInstance().handleRequest(RecordStore.appContext, msg.what, 2);
 			break;
 		}
 

@@ -6,7 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import app.text2.StringTable;
+import app.download.task.DatabaseHelper;
+import app.download.task.DownloadManager;
+import app.download.task.DownloadStarter;
+import app.text.StringConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,9 +44,9 @@ public class RecordStore {
 		Map<Integer, Integer> containerMap = new HashMap<Integer, Integer>();
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(appContext).getReadableDatabase();
+			db = new DatabaseHelper(appContext).getReadableDatabase();
 			cursor = db.rawQuery(
-					StringTable.text126,
+					StringConstants.text126,
 					new String[] { key });
 			while (cursor.moveToNext()) {
 				// Column 0 becomes the map key and column 1 its value.
@@ -76,18 +79,18 @@ public class RecordStore {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(appContext).getReadableDatabase();
-			cursor = db.rawQuery(StringTable.text121 + " " + StringTable.text96, null);
+			db = new DatabaseHelper(appContext).getReadableDatabase();
+			cursor = db.rawQuery(StringConstants.text121 + " " + StringConstants.text96, null);
 			List<String> keyList = new ArrayList<String>();
 			List<String> agentList = new ArrayList<String>();
 			List<String> saveToList = new ArrayList<String>();
 			List<Integer> partCountList = new ArrayList<Integer>();
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					final String key = cursor.getString(cursor.getColumnIndex(StringTable.text98));
-					final String saveTo = cursor.getString(cursor.getColumnIndex(StringTable.text97));
-					final String agent = cursor.getString(cursor.getColumnIndex(StringTable.text99));
-					final int partCount = cursor.getInt(cursor.getColumnIndex(StringTable.text100));
+					final String key = cursor.getString(cursor.getColumnIndex(StringConstants.text98));
+					final String saveTo = cursor.getString(cursor.getColumnIndex(StringConstants.text97));
+					final String agent = cursor.getString(cursor.getColumnIndex(StringConstants.text99));
+					final int partCount = cursor.getInt(cursor.getColumnIndex(StringConstants.text100));
 					// the lists are read by the same index, so one entry per distinct key
 					if (!keyList.contains(key)) {
 						keyList.add(key);
@@ -101,12 +104,12 @@ public class RecordStore {
 					if (keyList != null) {
 						for (int i = 0; i < keyList.size(); i++) {
 							Intent intent = new Intent(RecordStore.appContext, DownloadStarter.class);
-							intent.putExtra(StringTable.text97, (String) saveToList.get(i));
-							intent.putExtra(StringTable.text100, (Serializable) partCountList.get(i));
+							intent.putExtra(StringConstants.text97, (String) saveToList.get(i));
+							intent.putExtra(StringConstants.text100, (Serializable) partCountList.get(i));
 							// The service receives the mode, which is always 1 here.
-							intent.putExtra(StringTable.text104, mode);
-							intent.putExtra(StringTable.text105, (String) keyList.get(i));
-							intent.putExtra(StringTable.text106, (String) agentList.get(i));
+							intent.putExtra(StringConstants.text104, mode);
+							intent.putExtra(StringConstants.text105, (String) keyList.get(i));
+							intent.putExtra(StringConstants.text106, (String) agentList.get(i));
 							RecordStore.appContext.startService(intent);
 						}
 					}
@@ -116,14 +119,14 @@ public class RecordStore {
 					if (keyList != null) {
 						for (int i = 0; i < keyList.size(); i++) {
 							// An existing cache entry is kept rather than replaced.
-							if (DownloadManager.fileCache.get(keyList.get(i)) == null) {
+							if (DownloadManager.bitmapCache.get(keyList.get(i)) == null) {
 								// Cached as key, agent, part count as text, then target path.
-								DownloadManager.fileCache.put(keyList.get(i),
+								DownloadManager.bitmapCache.put(keyList.get(i),
 										new String[] { keyList.get(i), agentList.get(i), partCountList.get(i) + "",
 												saveToList.get(i) });
 							}
 							// start directly only while fewer than three downloads are active
-							if (DownloadManager.activeKeys.size() < 3) {
+							if (DownloadManager.pendingUrls.size() < 3) {
 								DownloadStarter.startDownload((String) keyList.get(i), appContext, mode,
 										agentList.get(i), partCountList.get(i), saveToList.get(i));
 							}
@@ -156,8 +159,8 @@ public class RecordStore {
 	public static synchronized void updateRecord(String key, int start, int finished, Context context) {
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(context).getWritableDatabase();
-			db.execSQL(StringTable.text123, new Object[] { finished, key, start });
+			db = new DatabaseHelper(context).getWritableDatabase();
+			db.execSQL(StringConstants.text123, new Object[] { finished, key, start });
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,18 +188,18 @@ public class RecordStore {
 		// All parts go in one transaction: if any insert throws, none are kept.
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(appContext).getWritableDatabase();
+			db = new DatabaseHelper(appContext).getWritableDatabase();
 			db.beginTransaction();
 			try {
 				// Each entry becomes one row; the offset and target are repeated on every row. An
 				// empty map commits nothing.
 				for (Map.Entry<Integer, Integer> entry : containerMap.entrySet()) {
 					db.execSQL(
-							StringTable.text125 + " " + StringTable.text96 + "("
-									+ StringTable.text98 + "," + StringTable.text99 + ","
-									+ StringTable.text101 + "," + StringTable.text102 + ","
-									+ StringTable.text100 + "," + StringTable.text97
-									+ StringTable.text124,
+							StringConstants.text125 + " " + StringConstants.text96 + "("
+									+ StringConstants.text98 + "," + StringConstants.text99 + ","
+									+ StringConstants.text101 + "," + StringConstants.text102 + ","
+									+ StringConstants.text100 + "," + StringConstants.text97
+									+ StringConstants.text124,
 							new Object[] { url, key, entry.getKey(), entry.getValue(), offset, saveTo });
 				}
 				db.setTransactionSuccessful();
@@ -223,8 +226,8 @@ public class RecordStore {
 		boolean flag = false;
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(context).getReadableDatabase();
-			cursor = db.rawQuery(StringTable.text121 + " " + StringTable.text96, null);
+			db = new DatabaseHelper(context).getReadableDatabase();
+			cursor = db.rawQuery(StringConstants.text121 + " " + StringConstants.text96, null);
 			// One row is enough to answer true; the database is closed again in the finally block.
 			if (cursor.moveToNext()) {
 				flag = true;
@@ -257,9 +260,9 @@ public class RecordStore {
 	public static synchronized void deleteRecord(String key) {
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(appContext).getWritableDatabase();
-			db.execSQL(StringTable.text122 + " " + StringTable.text96 + " " + StringTable.text112 + " "
-					+ StringTable.text98 + "=?", new Object[] { key });
+			db = new DatabaseHelper(appContext).getWritableDatabase();
+			db.execSQL(StringConstants.text122 + " " + StringConstants.text96 + " " + StringConstants.text112 + " "
+					+ StringConstants.text98 + "=?", new Object[] { key });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -281,11 +284,11 @@ public class RecordStore {
 		boolean flag = false;
 		SQLiteDatabase db = null;
 		try {
-			db = new DbHelper(appContext).getReadableDatabase();
-			cursor = db.rawQuery(StringTable.text121 + " " + StringTable.text96, null);
+			db = new DatabaseHelper(appContext).getReadableDatabase();
+			cursor = db.rawQuery(StringConstants.text121 + " " + StringConstants.text96, null);
 			String key = null;
 			while (cursor.moveToNext()) {
-				key = cursor.getString(cursor.getColumnIndex(StringTable.text98));
+				key = cursor.getString(cursor.getColumnIndex(StringConstants.text98));
 				if (key != null && key.equals(s)) {
 					flag = true;
 					// Returning here still runs the finally block, so the cursor and database are

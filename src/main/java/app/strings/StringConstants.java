@@ -151,4 +151,46 @@ public final class StringConstants {
 	public static final String stringConstant145 = StringDecoder.decode(new char[] {});
 	public static final String stringConstant146 = StringDecoder.decode(new char[] {});
 	public static final String stringConstant147 = StringDecoder.decode(new char[] {});
+
+	// Named constants read by the download engine (app.download.task) and AppUtils.
+	public static final String dbName = "segments.db";
+	public static final String tableName = "segments";
+	public static final String columnUrl = "url";
+	public static final String columnPrefsKey = "prefs_key";
+	public static final String columnSegment = "segment";
+	public static final String columnProgress = "progress";
+	public static final String columnType = "type";
+	public static final String columnTag = "tag";
+	public static final String selectFromPrefix = "SELECT * FROM";
+	public static final String insertPrefix = "INSERT INTO";
+	public static final String insertValuesSuffix = ") VALUES (?,?,?,?,?,?)";
+	public static final String deletePrefix = "DELETE FROM";
+	public static final String whereKeyword = "WHERE";
+	public static final String segmentProgressQuery = "SELECT " + columnSegment + "," + columnProgress + " FROM "
+			+ tableName + " WHERE " + columnUrl + "=?";
+	public static final String updateProgressSql = "UPDATE " + tableName + " SET " + columnProgress + "=? WHERE "
+			+ columnUrl + "=? AND " + columnSegment + "=?";
+	public static final String extraNetwork = "network";
+	public static final String extraUrl = "url";
+	public static final String extraPrefsKey = "prefs_key";
+	public static final String prefsName = "downloads";
+	public static final String tempFileSuffix = "s";
+	public static final String bulkFileName = "bulk";
+	public static final String downloadDoneText = "Download complete";
+	public static final String networkTip = "No network connection";
+	public static final String requestMethod = "GET";
+	public static final String firstHeaderName = "Accept";
+	public static final String firstHeaderValue = "*/*";
+	public static final String secondHeaderName = "Accept-Language";
+	public static final String secondHeaderValue = "en";
+	public static final String urlHeaderName = "Referer";
+	public static final String thirdHeaderName = "Accept-Charset";
+	public static final String thirdHeaderValue = "UTF-8";
+	public static final String fourthHeaderName = "User-Agent";
+	public static final String fourthHeaderValue = "Mozilla/5.0";
+	public static final String fifthHeaderName = "Connection";
+	public static final String fifthHeaderValue = "Keep-Alive";
+	public static final String rangeHeaderName = "Range";
+	public static final String rangeUnit = "bytes";
+	public static final String fileMode = "rw";
 }

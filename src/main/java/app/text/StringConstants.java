@@ -1,5 +1,7 @@
 package app.text;
 
+import app.strings.StringDecoder;
+
 public final class StringConstants {
     
     // Strings decoded from encoded character data when the class is loaded

@@ -1,5 +1,7 @@
 package up.strings2;
 
+import app.strings.StringDecoder;
+
 // Encoded string constants, decoded once when the class is initialized.
 public final class StringConstants {
 

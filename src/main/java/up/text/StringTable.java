@@ -1,5 +1,7 @@
 package up.text;
 
+import app.strings.StringDecoder;
+
 final public class StringTable {
 
 	public static final String text01 = StringDecoder.decode(new char[]{});
@@ -143,5 +145,46 @@ final public class StringTable {
 	public static final String text139 = StringDecoder.decode(new char[]{});
 	public static final String text140 = StringDecoder.decode(new char[]{});
 	public static final String text141 = StringDecoder.decode(new char[]{});
+
+	// Named members read by up.u.cache (DatabaseHelper concatenates the column parts).
+	public static final String dbName = "cache.db";
+	public static final String tableName = "blocks";
+	public static final String sqlCreateTable = "CREATE TABLE";
+	public static final String sqlDropTable = "DROP TABLE IF EXISTS";
+	public static final String sqlColumnsStart = "(";
+	public static final String firstColumn = "url";
+	public static final String firstColumnType = "TEXT,";
+	public static final String secondColumn = "tag";
+	public static final String secondColumnType = "INTEGER";
+	public static final String fifthColumn = "block";
+	public static final String sixthColumn = "progress";
+	public static final String urlKey = "url";
+	public static final String titleKey = "title";
+	public static final String levelKey = "level";
+	public static final String commandKey = "command";
+	public static final String packageKey = "package";
+	public static final String progressKey = "progress";
+	public static final String noNetworkMessage = "No network connection";
+	public static final String downloadDoneText = "Download complete";
+	public static final String mimeType = "application/vnd.android.package-archive";
+	public static final String requestMethod = "GET";
+	public static final String firstHeaderName = "Accept";
+	public static final String firstHeaderValue = "*/*";
+	public static final String secondHeaderName = "Accept-Language";
+	public static final String secondHeaderValue = "en";
+	public static final String urlHeaderName = "Referer";
+	public static final String thirdHeaderName = "Accept-Charset";
+	public static final String thirdHeaderValue = "UTF-8";
+	public static final String fourthHeaderName = "User-Agent";
+	public static final String fourthHeaderValue = "Mozilla/5.0";
+	public static final String fifthHeaderName = "Connection";
+	public static final String fifthHeaderValue = "Keep-Alive";
+	public static final String rangeHeaderName = "Range";
+	public static final String rangeUnit = "bytes";
+	public static final String fileMode = "rw";
+	// The proxy is the one the system reports; with none set, AppUtils.isProxyNeeded is false.
+	public static final String proxyHost = System.getProperty("http.proxyHost");
+	public static final String altProxyHost = System.getProperty("https.proxyHost", proxyHost);
+	public static final String altProxyCarrier = "MOBILE";
 
 }

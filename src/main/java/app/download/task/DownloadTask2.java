@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
 import app.strings.AppRegistry;
 import app.strings.AppUtils;
 import app.strings.StringConstants;
-import up.main.NetworkHelper;
+import up.u.NotificationHelper;
+import up.u.cache.ProgressListener;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -281,7 +282,7 @@ public class DownloadTask2 {
                     }
 
 
-                    NetworkHelper.showNotification(
+                    NotificationHelper.showNotification(
                             android.R.drawable.stat_sys_download_done,
                             context,
                             StringConstants.downloadDoneText,
@@ -336,7 +337,7 @@ public class DownloadTask2 {
                     // The shared notification 100 is cancelled only when fewer than 2 progress
                     // entries are left.
                     if (DownloadTask.progressStrings.size() < 2)
-                        NetworkHelper.cancelNotification(context, 100);
+                        NotificationHelper.cancelNotification(context, 100);
 
 
                     Thread.sleep(3000);

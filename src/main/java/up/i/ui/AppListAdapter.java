@@ -19,7 +19,7 @@ import java.util.List;
 import up.main.ActivityController;
 import app.download.task.ChunkDownloader;
 import app.download.task.DownloadDatabase;
-import up.i.download.DownloadManager;
+import app.download.task.DownloadManager;
 import up.i.model.AppItem;
 import app.strings.AppUtils;
 import app.strings.DisplayUtil;

@@ -1,0 +1,173 @@
+package app.strings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import java.io.File;
+
+import app.download.task.DownloadDatabase;
+
+public class AppUtils {
+
+	/**
+	 * Starts the floating handle: creates the handler on the main thread and sends it 0.
+	 */
+	public static void startFloat(final Context context) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new StartServiceHandler(context.getApplicationContext()).sendEmptyMessage(0);
+			}
+		});
+	}
+
+	/**
+	 * The service class that the app declares for the given one: a subclass of it, or the class
+	 * itself where the app declares no other.
+	 */
+	public static Class getServiceClass(Context context, Class cls) {
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+			return declaredClass(info.services, cls);
+		} catch (Exception e) {
+			return cls;
+		}
+	}
+
+	/**
+	 * The activity class that the app declares for the given one, as getServiceClass.
+	 */
+	public static Class getActivityClass(Class cls, Context context) {
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			return declaredClass(info.activities, cls);
+		} catch (Exception e) {
+			return cls;
+		}
+	}
+
+	private static Class declaredClass(ComponentInfo[] declared, Class cls) throws ClassNotFoundException {
+		if (declared != null) {
+			for (ComponentInfo c : declared) {
+				Class found = Class.forName(c.name);
+				if (found != cls && cls.isAssignableFrom(found)) {
+					return found;
+				}
+			}
+		}
+		return cls;
+	}
+
+	/**
+	 * The handle's stored position {x, y}; with none stored, the middle of the screen's height.
+	 */
+	public static int[] getFloatPosition(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(StringConstants.stringConstant133, Context.MODE_PRIVATE);
+		int middle = DisplayUtil.getDisplayMetrics(context).heightPixels / 2;
+		return new int[] { sp.getInt(StringConstants.stringConstant134 + "x", 0), sp.getInt(StringConstants.stringConstant134, middle) };
+	}
+
+	public static void saveFloatPosition(Context context, int x, int y) {
+		context.getSharedPreferences(StringConstants.stringConstant133, Context.MODE_PRIVATE).edit()
+				.putInt(StringConstants.stringConstant134 + "x", x).putInt(StringConstants.stringConstant134, y).commit();
+	}
+
+	/**
+	 * The session's id: the time the process first asked for it.
+	 */
+	public static String getSessionId(Context context) {
+		if (sessionId == null) {
+			sessionId = String.valueOf(System.currentTimeMillis());
+		}
+		return sessionId;
+	}
+
+	private static String sessionId;
+
+	/**
+	 * What the session saves: the handle's stored position, as "x,y".
+	 */
+	public static String getSessionData(Context context) {
+		int[] xy = getFloatPosition(context);
+		return xy[0] + "," + xy[1];
+	}
+
+	/**
+	 * The active network when it is connected, otherwise null.
+	 */
+	public static NetworkInfo getNetworkInfo(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() ? info : null;
+	}
+
+	public static void showNetworkTip(Context context) {
+		Toast.makeText(context, StringConstants.networkTip, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * With start set, queues the downloads left in the database again and starts up to 3 of them.
+	 */
+	public static void initIconCache(Context context, boolean start) {
+		if (start) {
+			DownloadDatabase.dispatchPendingTasks(2);
+		}
+	}
+
+	/**
+	 * The download folder on external storage.
+	 */
+	public static String getDownloadDir(Context context) {
+		return Environment.getExternalStorageDirectory() + "/download";
+	}
+
+	public static String getTempDir(Context context) {
+		return context.getCacheDir().getPath();
+	}
+
+	/**
+	 * The folder for a type of download, under the download folder.
+	 */
+	public static String getTypeDir(int type) {
+		return getDownloadDir(null) + "/" + type;
+	}
+
+	/**
+	 * True when the file at path is there and not empty.
+	 */
+	public static boolean verifyFile(Context context, String path) {
+		File file = new File(path);
+		return file.exists() && file.length() > 0;
+	}
+
+	/**
+	 * Deletes the file of that name in the type's folder, and its temp file.
+	 */
+	public static void cleanupFile(String name, Context context, int type) {
+		new File(getTypeDir(type), name).delete();
+		new File(getTypeDir(type), name + StringConstants.tempFileSuffix).delete();
+	}
+
+	/**
+	 * An intent that opens the file in the app that views its type.
+	 */
+	public static Intent openFileIntent(Context context, File file) {
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+}

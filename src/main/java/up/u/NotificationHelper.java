@@ -1,0 +1,57 @@
+package up.u;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+/**
+ * Notifications of both download engines, and opening a link.
+ */
+public class NotificationHelper {
+
+	private static final String CHANNEL = "downloads";
+
+	/**
+	 * Shows a notification that opens intent when touched. An id of -1 takes one per tag and
+	 * type, so the notifications of different downloads stay apart.
+	 */
+	public static void showNotification(int icon, Context context, String text, int type, int flags, Intent intent,
+			String tag, int id) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (id == -1) {
+			id = (tag + type).hashCode();
+		}
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
+			builder = new Notification.Builder(context, CHANNEL);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		builder.setSmallIcon(icon).setContentTitle(tag).setContentText(text);
+		if (intent != null) {
+			builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE));
+		}
+		Notification notification = builder.build();
+		notification.flags |= flags;
+		nm.notify(id, notification);
+	}
+
+	public static void cancelNotification(Context context, int id) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+	}
+
+	/**
+	 * Opens the url in the app that views it.
+	 */
+	public static void openApp(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}
