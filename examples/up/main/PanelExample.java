@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import java.io.FileWriter;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.strings.AppRegistry;
 import testutil.FileServer;
 import up.i.ui.AppViewHolder;
+import up.i.ui.SlidePanel;
 
 /**
  * Start example: writes a list file of two apps whose icons a local server serves, opens
@@ -53,10 +55,12 @@ public class PanelExample {
 		ActivityController<MainActivity> panel = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewGroup bg = (ViewGroup) ((ViewGroup) panel.get().findViewById(android.R.id.content)).getChildAt(0);
 		ListView list = (ListView) ((ViewGroup) ((ViewGroup) bg.getChildAt(0)).getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < 50 && server.hits.size() < 2; i++)
+		// the icons are fetched in the background; each stored one refreshes the list
+		for (int i = 0; i < 50 && SlidePanel.listAdapter.loadedKeys.size() < 2; i++) {
 			Thread.sleep(100);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		System.out.println("panel: " + list.getChildCount() + " rows");
 		for (int i = 0; i < list.getChildCount(); i++) {
 			AppViewHolder row = (AppViewHolder) list.getChildAt(i);

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * HTTP server on the loopback address for tests and examples: serves the byte arrays put in
@@ -46,7 +47,9 @@ public class FileServer {
 			} catch (Exception ignored) {
 			}
 			exchange.close();
+			if (cutAfter > 0 && cutAfter < len) throw new java.io.IOException("cut"); // closes the connection
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 

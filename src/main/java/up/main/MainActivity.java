@@ -27,7 +27,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Their static handlers bind to this thread's looper, and their static methods read the context.
+		// Loaded here on the main thread, their static handlers bind to its looper; their static
+		// methods read this context.
 		new DownloadDatabase(getApplicationContext());
 		new RecordStore(getApplicationContext());
 		if(AppRegistry.instance==null){

@@ -8,18 +8,14 @@ import android.content.SharedPreferences;
  */
 public class SessionManager {
 
-	private static SessionManager instance;
 	private final SharedPreferences prefs;
 
 	private SessionManager(Context context) {
 		prefs = context.getSharedPreferences("sessions", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SessionManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new SessionManager(context.getApplicationContext());
-		}
-		return instance;
+	public static SessionManager getInstance(Context context) {
+		return new SessionManager(context);
 	}
 
 	public void save(String id, String data) {

@@ -363,8 +363,10 @@ public class DownloadTask2 {
                 }
             } else {
 
-                // The bulk type skips verification and only asks the handler to start whatever is
-                // still pending.
+                // The bulk type skips verification, leaves both queues and asks the handler to
+                // start whatever is still pending.
+                DownloadManager.bitmapCache.remove(url);
+                DownloadManager.pendingUrls.remove(url);
                 DownloadDatabase.handler.sendEmptyMessage(-10);
             }
 
@@ -570,9 +572,12 @@ public class DownloadTask2 {
         return downloadedBytes;
     }
 
+    /**
+     * Each segment reports the bytes it has just written, so the total covers every segment.
+     */
     protected synchronized void setDownloadedBytes(int byteCount) {
 
-        this.downloadedBytes = byteCount;
+        this.downloadedBytes += byteCount;
     }
 
     /**

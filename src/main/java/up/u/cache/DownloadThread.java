@@ -78,12 +78,13 @@ public class DownloadThread extends Thread{
 			    		downloader.saveBlockProgress(this.blockIndex, downloaded);	
 			    		time = time1;
 			    	}
-			    	downloader.setDownloaded(downloaded);
+			    	downloader.setDownloaded(offset);
                 }
 			    threadfile.close();
 			    inputStream.close();
 			    this.finished=true;
 			}catch (Exception e) {
+				downloader.saveBlockProgress(this.blockIndex, downloaded);
 				this.downloaded = -1;
 			}
 		}

@@ -183,7 +183,7 @@ public class Downloader {
     		   blockProgress.put(i+1, 0);
     	   }
     		downloadedBytes=0;
-    		mode=10;
+    		mode=threads.length>1?1:10;
     	}	    
 	       for (int i = 0; i < threads.length; i++) {
 	    	   if((Integer)blockProgress.get(i+1)<blockSize&&downloadedBytes<totalLength){
@@ -235,7 +235,7 @@ public class Downloader {
 		return this.cancelled;
 	}	
     protected synchronized void setDownloaded(int i){  
-    	downloadedBytes= i;
+    	downloadedBytes+= i;
     }
     protected synchronized  void saveBlockProgress(int key,int value){  
     	blockProgress.put(key,value);
