@@ -8,11 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import java.io.File;
@@ -127,10 +124,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * The download folder on external storage.
+	 * The download folder on external storage: the parent of the folders per type.
 	 */
 	public static String getDownloadDir(Context context) {
-		return Environment.getExternalStorageDirectory() + "/download";
+		return new File(getTypeDir(0)).getParent();
 	}
 
 	public static String getTempDir(Context context) {
@@ -138,36 +135,21 @@ public class AppUtils {
 	}
 
 	/**
-	 * The folder for a type of download, under the download folder.
+	 * The folder for a type of download, under the download folder; the engines share it.
 	 */
 	public static String getTypeDir(int type) {
-		return getDownloadDir(null) + "/" + type;
+		return up.text.AppUtils.getDownloadDir(type);
 	}
 
-	/**
-	 * True when the file at path is there and not empty.
-	 */
 	public static boolean verifyFile(Context context, String path) {
-		File file = new File(path);
-		return file.exists() && file.length() > 0;
+		return up.text.AppUtils.fileExists(context, path);
 	}
 
-	/**
-	 * Deletes the file of that name in the type's folder, and its temp file.
-	 */
 	public static void cleanupFile(String name, Context context, int type) {
-		new File(getTypeDir(type), name).delete();
-		new File(getTypeDir(type), name + StringConstants.tempFileSuffix).delete();
+		up.text.AppUtils.removeTempFile(name, context, type);
 	}
 
-	/**
-	 * An intent that opens the file in the app that views its type.
-	 */
 	public static Intent openFileIntent(Context context, File file) {
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return intent;
+		return up.text.AppUtils.createOpenIntent(context, file, true);
 	}
 }

@@ -3,49 +3,29 @@ package up.u.cache;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.net.*;
+import android.os.*;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Random;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import testutil.FileServer;
-import up.text.AppUtils;
-import up.text.NotifyState;
-import up.text.StringTable;
+import up.text.*;
 import up.u.Xvt;
 import up.u.model.AppConfig;
 import up.u.text.ProgressViews;
@@ -104,8 +84,12 @@ public class DownloadLauncherTest {
 		return app.getSharedPreferences("up_analytics", Context.MODE_PRIVATE).getInt("download_" + level + "_" + event, 0);
 	}
 
-	private List<Notification> notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	/** Whether the done notification that opens the file is shown (strays of other tests' threads don't count). */
+	private boolean notified(File file) {
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (n.contentIntent != null && Uri.fromFile(file).equals(shadowOf(n.contentIntent).getSavedIntent().getData()))
+				return true;
+		return false;
 	}
 
 	@Test
@@ -114,14 +98,12 @@ public class DownloadLauncherTest {
 		String url = serve("/a.apk", body);
 		File file = new File(AppUtils.getDownloadDir(7), "a.apk");
 		DownloadLauncher.startDownloadThread(url, app, 2, "A", 7, "pkg.a");
-		waitFor(() -> !notifications().isEmpty());
+		waitFor(() -> notified(file));
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 		assertEquals(3, (int) server.hits.get("/a.apk"));
 		assertTrue(MessageCache.queryCounts(url).isEmpty());
 		assertEquals(2, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "f", "url=?", new String[] { url }));
 		assertEquals(1, count(7, 2));
-		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-		assertEquals(Uri.fromFile(file), open.getData());
 	}
 
 	@Test
@@ -135,11 +117,12 @@ public class DownloadLauncherTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(url, start.getStringExtra(StringTable.urlKey));
 		Robolectric.buildService(Xvt.class, start).create().startCommand(0, 1);
-		waitFor(() -> !notifications().isEmpty());
+		File file = new File(AppUtils.getDownloadDir(3), "b.apk");
+		waitFor(() -> notified(file));
 		assertEquals(100, bar.getProgress());
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals(View.VISIBLE, ((View) ProgressViews.actionViews.get(url)).getVisibility());
-		assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getDownloadDir(3), "b.apk").toPath()));
+		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
@@ -158,16 +141,14 @@ public class DownloadLauncherTest {
 		NotifyState.installedPackages.add("pkg.c1");
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "pkg.c1";
-		info.activityInfo.name = "pkg.c1.Main";
+		info.activityInfo.packageName = info.activityInfo.name = "pkg.c1";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("pkg.c1"), info);
 		File done = new File(AppUtils.getDownloadDir(6), "done.apk");
 		done.getParentFile().mkdirs();
 		Files.write(done.toPath(), data(10));
-		DownloadLauncher launcher = new DownloadLauncher();
 		for (int i = 0; i < urls.length; i++)
-			launcher.onItemClicked(i, app, items);
+			new DownloadLauncher().onItemClicked(i, app, items);
 		assertEquals(Uri.fromFile(done), shadowOf(app).getNextStartedActivity().getData());
 		assertEquals("pkg.c1", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals(Uri.parse(urls[0]), shadowOf(app).getNextStartedActivity().getData());
@@ -180,13 +161,13 @@ public class DownloadLauncherTest {
 		String url = serve("/d.apk", body);
 		server.cutAfter = 30000;
 		DownloadLauncher.startDownloadThread(url, app, 1, "D", 4, "pkg.d");
-		waitFor(() -> !MessageCache.queryCounts(url).isEmpty() && (Integer) MessageCache.queryCounts(url).get(1) > 0);
-		Thread.sleep(2000);
+		waitFor(() -> (Integer) MessageCache.queryCounts(url).getOrDefault(1, 0) > 0);
+		Thread.sleep(2000); // the cut download stops, its block row stays
 		server.cutAfter = 0;
 		DownloadLauncher.resumeTask(app, 1);
 		Robolectric.buildService(Xvt.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		File file = new File(AppUtils.getDownloadDir(4), "d.apk");
-		waitFor(() -> !notifications().isEmpty());
+		waitFor(() -> notified(file));
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 		assertEquals(3, (int) server.hits.get("/d.apk")); // the resume asked for the rest only
 	}
@@ -195,17 +176,14 @@ public class DownloadLauncherTest {
 	public void progressViewsNeverGoBack() {
 		String url = "http://example.invalid/p";
 		ProgressBar bar = register(url);
-		int[] steps = { 0, 40, 30 };
-		for (int p : steps) {
-			Message msg = new Message();
-			msg.obj = url;
+		TextView percent = (TextView) ProgressViews.percentViews.get(url);
+		for (int p : new int[] { 0, 40, 30 }) {
+			Message msg = Message.obtain(null, 1, url);
 			msg.getData().putInt(StringTable.progressKey, p);
 			DownloadLauncher.updateProgress(msg);
-			if (p == 0)
-				assertEquals("0%", ((TextView) ProgressViews.percentViews.get(url)).getText().toString());
+			assertEquals(p == 0 ? "0%" : "40%", percent.getText().toString());
 		}
 		assertEquals(40, bar.getProgress());
-		assertEquals("40%", ((TextView) ProgressViews.percentViews.get(url)).getText().toString());
 	}
 
 	@Test
@@ -215,11 +193,7 @@ public class DownloadLauncherTest {
 		String ok = serve("/i.png", png.toByteArray()), missing = server.url("/none.png");
 		ImageState.pendingLoads.addAll(Arrays.asList(ok, missing));
 		List<Message> got = new ArrayList<>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				got.add(Message.obtain(msg));
-			}
-		};
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(Message.obtain(msg)));
 		new ImageLoader().loadBitmap(ok, 5, handler);
 		new ImageLoader().loadBitmap(missing, 6, handler);
 		waitFor(() -> got.size() == 2);
@@ -247,11 +221,9 @@ public class DownloadLauncherTest {
 		String url = serve("/e.apk", new byte[0]);
 		DownloadLauncher.startDownloadThread(url, app, 1, "E", 5, "pkg.e");
 		waitFor(() -> server.hits.getOrDefault("/e.apk", 0) == 2);
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		for (int i = 0; i < 60; i++, Thread.sleep(100))
+			shadowOf(Looper.getMainLooper()).idle(); // a third start would come within 6 s
 		assertEquals(2, (int) server.hits.get("/e.apk"));
-		assertTrue(notifications().isEmpty());
+		assertFalse(notified(new File(AppUtils.getDownloadDir(5), "e.apk")));
 	}
 }
