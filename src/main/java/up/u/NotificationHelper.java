@@ -26,13 +26,7 @@ public class NotificationHelper {
 		if (id == -1) {
 			id = (tag + type).hashCode();
 		}
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(context, CHANNEL);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = builder(context);
 		builder.setSmallIcon(icon).setContentTitle(tag).setContentText(text);
 		if (intent != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE));
@@ -40,6 +34,18 @@ public class NotificationHelper {
 		Notification notification = builder.build();
 		notification.flags |= flags;
 		nm.notify(id, notification);
+	}
+
+	/**
+	 * A builder on the downloads' channel, which is made first where the system has channels.
+	 */
+	public static Notification.Builder builder(Context context) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
+			return new Notification.Builder(context, CHANNEL);
+		}
+		return new Notification.Builder(context);
 	}
 
 	public static void cancelNotification(Context context, int id) {

@@ -1,15 +1,14 @@
 package app.download.task;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.strings.AppUtils;
+import up.u.NotificationHelper;
 import up.u.cache.ProgressListener;
 
 import java.io.File;
@@ -23,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DownloadTask implements Runnable {
 
     private static final int SEGMENTS = 3;
-    private static final String CHANNEL = "progress";
 
     // tag -> progress line, one line of notification 100 each
     public static Map progressStrings = new ConcurrentHashMap();
@@ -95,21 +93,12 @@ public class DownloadTask implements Runnable {
      */
     private void showNotification() {
 
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
         if (progressStrings.isEmpty()) {
-            nm.cancel(100);
+            NotificationHelper.cancelNotification(context, 100);
             return;
         }
 
-        Notification.Builder builder;
-
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context, CHANNEL);
-        } else {
-            builder = new Notification.Builder(context);
-        }
+        Notification.Builder builder = NotificationHelper.builder(context);
 
         Notification.InboxStyle style = new Notification.InboxStyle();
 
@@ -121,6 +110,6 @@ public class DownloadTask implements Runnable {
                 .setStyle(style)
                 .setOngoing(true);
 
-        nm.notify(100, builder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(100, builder.build());
     }
 }
