@@ -8,8 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
@@ -18,16 +16,13 @@ import app.download.task.DownloadDatabase;
 
 public class AppUtils {
 
+	private static String sessionId;
+
 	/**
-	 * Starts the floating handle: creates the handler on the main thread and sends it 0.
+	 * Starts the floating handle. Called on the main thread, which the handler binds to.
 	 */
-	public static void startFloat(final Context context) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				new StartServiceHandler(context.getApplicationContext()).sendEmptyMessage(0);
-			}
-		});
+	public static void startFloat(Context context) {
+		new StartServiceHandler(context.getApplicationContext()).sendEmptyMessage(0);
 	}
 
 	/**
@@ -90,8 +85,6 @@ public class AppUtils {
 		}
 		return sessionId;
 	}
-
-	private static String sessionId;
 
 	/**
 	 * What the session saves: the handle's stored position, as "x,y".
