@@ -36,7 +36,7 @@ public class AppRegistry {
 				}
 				String[] f = (line + "\t\t\t\t\t").split("\t", -1);
 				AppItem item = new AppItem();
-				item.taskId = orNull(f[0]);
+				item.taskId = f[0];
 				item.url = orNull(f[1]);
 				item.fileName = orNull(f[2]);
 				item.title = f[3];

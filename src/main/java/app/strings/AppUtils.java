@@ -3,9 +3,6 @@ package app.strings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ComponentInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
@@ -26,39 +23,16 @@ public class AppUtils {
 	}
 
 	/**
-	 * The service class that the app declares for the given one: a subclass of it, or the class
-	 * itself where the app declares no other.
+	 * The service class to start for the given one: the class itself.
 	 */
 	public static Class getServiceClass(Context context, Class cls) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
-			return declaredClass(info.services, cls);
-		} catch (Exception e) {
-			return cls;
-		}
+		return cls;
 	}
 
 	/**
-	 * The activity class that the app declares for the given one, as getServiceClass.
+	 * The activity class to start for the given one: the class itself.
 	 */
 	public static Class getActivityClass(Class cls, Context context) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			return declaredClass(info.activities, cls);
-		} catch (Exception e) {
-			return cls;
-		}
-	}
-
-	private static Class declaredClass(ComponentInfo[] declared, Class cls) throws ClassNotFoundException {
-		if (declared != null) {
-			for (ComponentInfo c : declared) {
-				Class found = Class.forName(c.name);
-				if (found != cls && cls.isAssignableFrom(found)) {
-					return found;
-				}
-			}
-		}
 		return cls;
 	}
 

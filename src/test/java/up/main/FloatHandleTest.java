@@ -33,7 +33,7 @@ import app.strings.AppUtils;
 import up.i.ui.FadeImageView;
 import up.i.ui.FloatWindow;
 
-/** Issue 4: the floating handle, started as the app starts it (AppUtils.startFloat). */
+/** The floating handle, started as the app starts it (AppUtils.startFloat). */
 @RunWith(RobolectricTestRunner.class)
 public class FloatHandleTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -78,14 +78,10 @@ public class FloatHandleTest {
 	}
 
 	@Test
-	public void longPressMenuRestartsAndStops() throws Exception {
+	public void longPressMenuRestarts() throws Exception {
 		longPress();
 		clickMenu(2);
 		assertTrue(handle() instanceof FadeImageView);
-		longPress();
-		clickMenu(1);
-		assertTrue(windows().isEmpty());
-		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -100,9 +96,13 @@ public class FloatHandleTest {
 	}
 
 	@Test
-	public void stopRemovesHandleAndSavesSession() throws Exception {
-		service.destroy();
+	public void menuStopRemovesHandleAndSavesSession() throws Exception {
+		longPress();
+		idle(0);
+		clickMenu(1);
 		assertTrue(windows().isEmpty());
+		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
 		assertFalse(FloatWindow.running);
 		assertEquals(AppUtils.getSessionData(app), app.getSharedPreferences("sessions", Context.MODE_PRIVATE)
 				.getString(AppUtils.getSessionId(app), null));

@@ -45,7 +45,7 @@ import testutil.FileServer;
 import up.i.ui.AppViewHolder;
 import up.i.ui.SlidePanel;
 
-/** Issue 5: the panel, opened as the launcher opens it, with a list file of two apps. */
+/** The panel, opened as the launcher opens it, with a list file of two apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -127,6 +127,17 @@ public class PanelTest {
 		list.performItemClick(row(0), 0, 0);
 		waitFor(() -> server.hits.containsKey("/maps.apk"));
 		assertEquals(row(0).label, ChunkDownloader.progressMap.get(server.url("/maps.apk")));
+	}
+
+	@Test
+	public void lineWithEmptyTaskIdShowsRowAndClickDoesNotCrash() throws Exception {
+		try (FileWriter w = new FileWriter(AppRegistry.listFile())) {
+			w.write("\t" + server.url("/maps.png") + "\tmaps\tMaps\t\t\n");
+		}
+		open();
+		assertEquals("Maps", row(0).label.getText().toString());
+		list.performItemClick(row(0), 0, 0);
+		idle();
 	}
 
 	@Test

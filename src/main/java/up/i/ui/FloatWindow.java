@@ -66,14 +66,14 @@ public class FloatWindow{
 	}
 
 	/**
-	 * Removing a view that is not attached throws. The exception is swallowed, which also skips
-	 * the session save.
+	 * Removing a view that is not attached throws. The exception is swallowed; the session is
+	 * saved before the removal, so it is saved either way.
 	 */
 	public static void hideFloat(){
 		try {
 			if(windowManager!=null&&floatLayout!=null){
-				windowManager.removeView(floatLayout);
 				SessionManager.getInstance(appContext).save(AppUtils.getSessionId(appContext), AppUtils.getSessionData(appContext));
+				windowManager.removeView(floatLayout);
 			}
 		} catch (Exception e) {
 		}
