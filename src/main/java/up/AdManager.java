@@ -1,6 +1,7 @@
 package up;
 
 import android.content.res.Configuration;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ final class AdManager {
     /**
      * Places the ad on the overlay by its adPos: 1-3 top left, center, right; 4-6 middle; 7-9
      * bottom; any other code (0 for the margin constructor) at the top left corner, where the
-     * ad's margins place it.
+     * ad's margins place it. A layout that is not shown yet goes on GONE.
      */
     protected static final void add(AdLayout ad) {
         if (ads == null)
@@ -82,6 +83,8 @@ final class AdManager {
             ad.lParams.addRule(col == 0 ? RelativeLayout.ALIGN_PARENT_LEFT : col == 1 ? RelativeLayout.CENTER_HORIZONTAL : RelativeLayout.ALIGN_PARENT_RIGHT);
             ad.lParams.addRule(row == 0 ? RelativeLayout.ALIGN_PARENT_TOP : row == 1 ? RelativeLayout.CENTER_VERTICAL : RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
+        if (!ad.visible)
+            ad.setVisibility(View.GONE); // not shown yet: off screen until showAds
         layout.addView(ad, ad.lParams);
         ad.hooked = true;
     }

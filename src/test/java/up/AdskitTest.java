@@ -1,6 +1,7 @@
 package up;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -106,18 +107,26 @@ public class AdskitTest {
     }
 
     @Test
-    public void rotationRebuildsSmartBannersOnly() {
+    public void rotationRebuildsSmartBannersOnlyAndNothingShowsBeforeShowAds() {
         Adskit.addAdView("a", 2, AdType.BANNER, 2);
         Adskit.addAdView("s", 2, AdType.SMARTBANNER, 8);
         Adskit.addAdView("d", 1, AdType.SMARTBANNER, 5);
+        Adskit.addAdView("m", 3, AdType.SMARTBANNER, 1);
         final View banner = inner(0).getChildAt(0);
         final View smart = inner(1).getChildAt(0);
         final int width = inner(2).getChildAt(0).getLayoutParams().width;
+        for (int id = 0; id < 4; id++)
+            assertFalse(inner(id).getChildAt(0).isShown());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertSame(banner, inner(0).getChildAt(0));
         assertNotSame(smart, inner(1).getChildAt(0));
         assertTrue(inner(2).getChildAt(0).getLayoutParams().width > width);
+        for (int id = 0; id < 4; id++) {
+            assertFalse(inner(id).getChildAt(0).isShown());
+            Adskit.showAds(id);
+            assertTrue(inner(id).getChildAt(0).isShown());
+        }
     }
 
     @Test

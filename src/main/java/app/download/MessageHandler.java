@@ -14,8 +14,8 @@ final class MessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Code -10 triggers a dispatch for the current label; every other code is passed on to the
-		// notifier.
+		// Code -10 starts the pending downloads (DownloadScheduler.startPending); every other code
+		// goes to AppRuntime.handleRequest.
 		case -10:
 			DownloadScheduler.getInstance(RecordStore.appContext).startPending(AppUtils.getDownloadDir(RecordStore.appContext),
 					AppUtils.getTempDir(RecordStore.appContext));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class AppUtils {
 	/** Icons loaded by ImageLoader, keyed by list position. */
-	public static Map bitmapCache = new HashMap();
+	public static Map bitmapCache = new Hashtable();
 
 	/** The active network's type name, or null without a connected network. */
 	public static String getCarrier(Context ctx) {
@@ -50,7 +50,7 @@ public class AppUtils {
 	/** True when the file is there and not empty. */
 	public static boolean fileExists(Context ctx, String path) {
 		File file = new File(path);
-		return file.exists() && file.length() > 0;
+		return file.isFile() && file.length() > 0;
 	}
 
 	/** Removes a failed download: the file of this name and its temp file (name + "s"). */

@@ -24,6 +24,6 @@ public class NotifyState {
 	/** The file or its temp file is in the level's folder. */
 	public static boolean isResumable(String fileName, int level) {
 		String dir = AppUtils.getDownloadDir(level);
-		return new File(dir, fileName).exists() || new File(dir, fileName + "s").exists();
+		return new File(dir, fileName).isFile() || new File(dir, fileName + "s").isFile();
 	}
 }

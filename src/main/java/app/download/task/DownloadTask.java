@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.strings.AppUtils;
@@ -93,23 +94,26 @@ public class DownloadTask implements Runnable {
      */
     private void showNotification() {
 
-        if (progressStrings.isEmpty()) {
-            NotificationHelper.cancelNotification(context, 100);
-            return;
+        synchronized (progressStrings) {
+
+            if (progressStrings.isEmpty()) {
+                NotificationHelper.cancelNotification(context, 100);
+                return;
+            }
+
+            Notification.Builder builder = NotificationHelper.builder(context);
+
+            Notification.InboxStyle style = new Notification.InboxStyle();
+
+            for (Object line : progressStrings.values())
+                style.addLine((String) line);
+
+            builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setContentText(TextUtils.join(", ", progressStrings.values()))
+                    .setStyle(style)
+                    .setOngoing(true);
+
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(100, builder.build());
         }
-
-        Notification.Builder builder = NotificationHelper.builder(context);
-
-        Notification.InboxStyle style = new Notification.InboxStyle();
-
-        for (Object line : progressStrings.values())
-            style.addLine((String) line);
-
-        builder.setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentText(String.join(", ", progressStrings.values()))
-                .setStyle(style)
-                .setOngoing(true);
-
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(100, builder.build());
     }
 }

@@ -363,10 +363,11 @@ public class DownloadTask2 {
                 }
             } else {
 
-                // The bulk type skips verification, leaves both queues and asks the handler to
-                // start whatever is still pending.
+                // The bulk type skips verification, leaves both queues and its progress line, and
+                // asks the handler to start whatever is still pending.
                 DownloadManager.bitmapCache.remove(url);
                 DownloadManager.pendingUrls.remove(url);
+                DownloadTask.progressStrings.remove(taskTag);
                 DownloadDatabase.handler.sendEmptyMessage(-10);
             }
 

@@ -180,6 +180,7 @@ public class DownloadTaskTest {
         DownloadManager.pendingUrls.removeAll(others);
         awaitIdle();
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getTypeDir(1), "next").toPath()));
+        assertNull(shadowOf(nm).getNotification(100)); // neither progress line is left
     }
 
     private static byte[] bytes(int length, int seed) {

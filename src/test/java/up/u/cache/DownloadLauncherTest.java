@@ -128,7 +128,8 @@ public class DownloadLauncherTest {
 	@Test
 	public void itemClicksOpenLaunchDownloadOrOpenTheFile() throws Exception {
 		List items = new ArrayList();
-		String[] urls = { "http://example.invalid/page", server.url("/c.apk"), server.url("/new.apk"), server.url("/done.apk") };
+		String[] urls = { "http://example.invalid/page", server.url("/c.apk"), server.url("/new.apk"), server.url("/done.apk"),
+				server.url("/noname/") }; // an empty file name: its level's folder is no file
 		for (int i = 0; i < urls.length; i++) {
 			AppConfig item = new AppConfig();
 			item.url = urls[i];
@@ -153,6 +154,7 @@ public class DownloadLauncherTest {
 		assertEquals("pkg.c1", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals(Uri.parse(urls[0]), shadowOf(app).getNextStartedActivity().getData());
 		assertEquals(urls[2], shadowOf(app).getNextStartedService().getStringExtra(StringTable.urlKey));
+		assertEquals(urls[4], shadowOf(app).getNextStartedService().getStringExtra(StringTable.urlKey));
 	}
 
 	@Test
