@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import up.i.model.AppItem;
+import up.text.NotifyState;
 
 /**
  * The panel's app list, read from the app list file: one app a line, its fields separated by
@@ -59,7 +60,7 @@ public class AppRegistry {
 	 * The file name for a URL: its last path segment.
 	 */
 	public static String nameFromUrl(String url) {
-		return url.substring(url.lastIndexOf('/') + 1);
+		return NotifyState.toFileName(url);
 	}
 
 	private static String orNull(String s) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,9 +24,8 @@ public class AppUtils {
 
 	/** The active network's type name, or null without a connected network. */
 	public static String getCarrier(Context ctx) {
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() ? info.getTypeName() : null;
+		NetworkInfo info = app.strings.AppUtils.getNetworkInfo(ctx);
+		return info != null ? info.getTypeName() : null;
 	}
 
 	public static void showNoNetwork(Context ctx) {

@@ -1,5 +1,6 @@
 package up.text;
 
+import app.strings.StringConstants;
 import app.strings.StringDecoder;
 
 final public class StringTable {
@@ -146,7 +147,8 @@ final public class StringTable {
 	public static final String text140 = StringDecoder.decode(new char[]{});
 	public static final String text141 = StringDecoder.decode(new char[]{});
 
-	// Named members read by up.u.cache (DatabaseHelper concatenates the column parts).
+	// Named members read by up.u.cache (DatabaseHelper concatenates the column parts); the texts
+	// and request headers that both engines use are app.strings.StringConstants'.
 	public static final String dbName = "cache.db";
 	public static final String tableName = "blocks";
 	public static final String sqlCreateTable = "CREATE TABLE";
@@ -164,24 +166,24 @@ final public class StringTable {
 	public static final String commandKey = "command";
 	public static final String packageKey = "package";
 	public static final String progressKey = "progress";
-	public static final String noNetworkMessage = "No network connection";
-	public static final String downloadDoneText = "Download complete";
+	public static final String noNetworkMessage = StringConstants.networkTip;
+	public static final String downloadDoneText = StringConstants.downloadDoneText;
 	public static final String mimeType = "application/vnd.android.package-archive";
-	public static final String requestMethod = "GET";
-	public static final String firstHeaderName = "Accept";
-	public static final String firstHeaderValue = "*/*";
-	public static final String secondHeaderName = "Accept-Language";
-	public static final String secondHeaderValue = "en";
-	public static final String urlHeaderName = "Referer";
-	public static final String thirdHeaderName = "Accept-Charset";
-	public static final String thirdHeaderValue = "UTF-8";
-	public static final String fourthHeaderName = "User-Agent";
-	public static final String fourthHeaderValue = "Mozilla/5.0";
-	public static final String fifthHeaderName = "Connection";
-	public static final String fifthHeaderValue = "Keep-Alive";
-	public static final String rangeHeaderName = "Range";
-	public static final String rangeUnit = "bytes";
-	public static final String fileMode = "rw";
+	public static final String requestMethod = StringConstants.requestMethod;
+	public static final String firstHeaderName = StringConstants.firstHeaderName;
+	public static final String firstHeaderValue = StringConstants.firstHeaderValue;
+	public static final String secondHeaderName = StringConstants.secondHeaderName;
+	public static final String secondHeaderValue = StringConstants.secondHeaderValue;
+	public static final String urlHeaderName = StringConstants.urlHeaderName;
+	public static final String thirdHeaderName = StringConstants.thirdHeaderName;
+	public static final String thirdHeaderValue = StringConstants.thirdHeaderValue;
+	public static final String fourthHeaderName = StringConstants.fourthHeaderName;
+	public static final String fourthHeaderValue = StringConstants.fourthHeaderValue;
+	public static final String fifthHeaderName = StringConstants.fifthHeaderName;
+	public static final String fifthHeaderValue = StringConstants.fifthHeaderValue;
+	public static final String rangeHeaderName = StringConstants.rangeHeaderName;
+	public static final String rangeUnit = StringConstants.rangeUnit;
+	public static final String fileMode = StringConstants.fileMode;
 	// The proxy is the one the system reports; with none set, AppUtils.isProxyNeeded is false.
 	public static final String proxyHost = System.getProperty("http.proxyHost");
 	public static final String altProxyHost = System.getProperty("https.proxyHost", proxyHost);
