@@ -95,6 +95,9 @@ public class PanelTest {
 	public void refreshWithNetworkSpinsAndReadsListAgain() throws Exception {
 		open();
 		write("maps\tMaps\t\t", "notes\tNotes\t\t", "clock\tClock\t\t");
+		int[] at = new int[2];
+		refresh.getLocationInWindow(at);
+		assertTrue(at[1] + refresh.getHeight() <= app.getResources().getDisplayMetrics().heightPixels);
 		refresh.performClick();
 		assertNotNull(refresh.getAnimation());
 		// bounded: a spin that is never stopped restarts at each frame's end
