@@ -79,6 +79,8 @@ final class AdInterstitialSlot
 		if (this.visible==false && this.loaded==true) 
 		{
 			this.visible = true;
+			// A shown ad is used up: the next show needs a new load.
+			this.loaded = false;
 			ads.show();		
 		}
 	}
@@ -93,7 +95,6 @@ final class AdInterstitialSlot
 	// Slot loaded
 	private void onSlotLoaded ()
 	{
-		// loaded stays true after closing, so show can be called again without a new load.
 		this.loaded = true;
 		Core.Callback("Adskit_onInterstitialAdLoaded",this.index);
 	}

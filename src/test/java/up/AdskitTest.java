@@ -104,6 +104,15 @@ public class AdskitTest {
         Adskit.showInterstitialAd(1);
         idle();
         assertEquals(Arrays.asList("Plugin.Adskit_onInterstitialAdLoaded(1)", "Plugin.Adskit_onInterstitialAdClosed(1)"), UnityPlayer.messages);
+        // the closed ad is used up: a show without a new load does nothing, and the slot shows after one
+        Adskit.showInterstitialAd(1);
+        idle();
+        Adskit.preloadInterstitialAd(1);
+        idle();
+        Adskit.showInterstitialAd(1);
+        idle();
+        assertEquals(Arrays.asList("Plugin.Adskit_onInterstitialAdLoaded(1)", "Plugin.Adskit_onInterstitialAdClosed(1)",
+                "Plugin.Adskit_onInterstitialAdLoaded(1)", "Plugin.Adskit_onInterstitialAdClosed(1)"), UnityPlayer.messages);
     }
 
     @Test
@@ -112,21 +121,24 @@ public class AdskitTest {
         Adskit.addAdView("s", 2, AdType.SMARTBANNER, 8);
         Adskit.addAdView("d", 1, AdType.SMARTBANNER, 5);
         Adskit.addAdView("m", 3, AdType.SMARTBANNER, 1);
+        Adskit.addAdView("x", 3, AdType.SMARTBANNER, 10, 20);
         final View banner = inner(0).getChildAt(0);
         final View smart = inner(1).getChildAt(0);
         final int width = inner(2).getChildAt(0).getLayoutParams().width;
-        for (int id = 0; id < 4; id++)
+        for (int id = 0; id < 5; id++)
             assertFalse(inner(id).getChildAt(0).isShown());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertSame(banner, inner(0).getChildAt(0));
         assertNotSame(smart, inner(1).getChildAt(0));
         assertTrue(inner(2).getChildAt(0).getLayoutParams().width > width);
-        for (int id = 0; id < 4; id++) {
+        for (int id = 0; id < 5; id++) {
             assertFalse(inner(id).getChildAt(0).isShown());
             Adskit.showAds(id);
             assertTrue(inner(id).getChildAt(0).isShown());
         }
+        // the rebuilt MoPub banner keeps its place
+        assertEquals(20, ((ViewGroup.MarginLayoutParams) inner(4).getChildAt(0).getLayoutParams()).topMargin);
     }
 
     @Test

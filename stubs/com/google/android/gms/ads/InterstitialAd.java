@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial (ad service, not rebuilt): shows nothing;
-// reports loaded after loadAd and closed after show, through its listener on the main thread.
+// reports loaded after loadAd and closed after show, through its listener on the main thread; a
+// loaded ad shows once, later shows do nothing until the next load.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.os.Looper;
 public class InterstitialAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private AdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -24,12 +26,16 @@ public class InterstitialAd {
         main.post(new Runnable() {
             @Override
             public void run() {
+                loaded = true;
                 listener.onAdLoaded();
             }
         });
     }
 
     public void show() {
+        if (!loaded)
+            return;
+        loaded = false;
         main.post(new Runnable() {
             @Override
             public void run() {
