@@ -53,6 +53,7 @@ public class PanelTest {
 	private ActivityController<MainActivity> panel;
 	private ListView list;
 	private View refresh;
+	private ViewGroup column;
 
 	@Before
 	public void listFile() throws Exception {
@@ -80,6 +81,8 @@ public class PanelTest {
 		assertEquals(0xfff0c828, icon(0).getPixel(0, 0));
 		assertEquals(0xff28783c, icon(1).getPixel(0, 0));
 		assertEquals(1, (int) server.hits.get("/maps.png"));
+		View gradient = column.getChildAt(3); // below the refresh icon
+		assertTrue(gradient.getWidth() > 0 && gradient.getHeight() > 0);
 	}
 
 	@Test
@@ -154,7 +157,7 @@ public class PanelTest {
 	private void open() {
 		panel = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewGroup bg = (ViewGroup) ((ViewGroup) panel.get().findViewById(android.R.id.content)).getChildAt(0);
-		ViewGroup column = (ViewGroup) ((ViewGroup) bg.getChildAt(0)).getChildAt(0);
+		column = (ViewGroup) ((ViewGroup) bg.getChildAt(0)).getChildAt(0);
 		list = (ListView) column.getChildAt(0);
 		refresh = column.getChildAt(2);
 	}

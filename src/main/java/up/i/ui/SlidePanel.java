@@ -20,8 +20,8 @@ import app.strings.BitmapLoader;
 import app.strings.DisplayUtil;
 
 /**
- * A side panel made of a background strip, an app list, a divider, a refresh icon and a full-size
- * overlay image that is added last.
+ * A side panel made of a background strip that holds a column of an app list, a divider, a refresh
+ * icon and a gradient image that is added last.
  */
 public class SlidePanel extends LinearLayout {
 	
@@ -137,8 +137,8 @@ public class SlidePanel extends LinearLayout {
 		ImageView bottomGradient=new ImageView(context);
 		bottomGradient.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(context, 2)));
 		LayoutParams gradientParams=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// Added after the background strip, so it is laid out after it in this horizontal panel.
-		addView(bottomGradient,gradientParams);
+		// Added last to the column, so it fills the height left below the refresh icon.
+		layout.addView(bottomGradient,gradientParams);
 		
 	}
 	
