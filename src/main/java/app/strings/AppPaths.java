@@ -2,6 +2,7 @@ package app.strings;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -32,8 +33,7 @@ public class AppPaths {
 	public static boolean isNetworkAvailable(Context context) {
 		
     	ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);    
-    	// getActiveNetworkInfo is called twice; the second call can see a different network from
-    	// the first.
-    	return connectivity.getActiveNetworkInfo() != null ? connectivity.getActiveNetworkInfo().isAvailable() : false; 
+    	NetworkInfo info = connectivity.getActiveNetworkInfo();
+    	return info != null ? info.isAvailable() : false; 
 	}
 }

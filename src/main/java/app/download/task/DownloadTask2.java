@@ -13,7 +13,6 @@ import up.u.cache.ProgressListener;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +42,7 @@ public class DownloadTask2 {
      * Keyed by URL and shared by every task, so the count of failed verifications for a URL
      * carries over to the next task started for it.
      */
-    private static Map retryCounts = new HashMap<String, Integer>();
+    private static Map retryCounts = new ConcurrentHashMap<String, Integer>();
     private int retriesLeft = 3;
 
 
@@ -51,7 +50,8 @@ public class DownloadTask2 {
 
     /**
      * Any failure here, including a response other than 200, is swallowed, and the fields set
-     * after that point keep their defaults: contentLength 0, no output file, segmentSize 0.
+     * after that point keep their defaults: contentLength 0, no output file, segmentSize 0; download()
+     * then returns at once and leaves the saved progress alone.
      */
     public DownloadTask2(Context context, String _url, File dir, int noOfSegments, int taskId, String prefsKey, int taskType, String taskTag) {
 
@@ -435,6 +435,9 @@ public class DownloadTask2 {
 
         try {
 
+            if (outputFile == null)
+                return downloadedBytes;
+
             URL remoteUrl = new URL(url);
 
             int networkConnectedTo = 1;
@@ -517,12 +520,16 @@ public class DownloadTask2 {
                         if (downloaded == -1) {
 
                             // retriesLeft is shared by all segments, so the three retries cover
-                            // the whole task; once it drops below zero, the loop ends after this
-                            // pass unless another segment is still running.
+                            // the whole task; once it drops below zero, the segment is not started
+                            // again and the loop ends after this pass unless another segment is
+                            // still running.
                             retriesLeft--;
 
                             // give up once the retries are used up
-                            notFinished = retriesLeft >= 0;
+                            notFinished |= retriesLeft >= 0;
+
+                            if (retriesLeft < 0)
+                                continue;
 
                             segments[i] =
                                     new ChunkDownloader(

@@ -5,13 +5,14 @@ import android.content.Intent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import up.text.StringTable;
 import up.u.Xvt;
 
 public class DownloadTask implements Runnable{
-	public static List activeTasks = new ArrayList();
+	public static List activeTasks = Collections.synchronizedList(new ArrayList());
     private File saveDir;
     private Context context;
     String url;
@@ -36,15 +37,16 @@ public class DownloadTask implements Runnable{
 			this.mode = mode;
 	}
 	public void run(){
+		Downloader downloader = currentDownloader;
 		try{
 		if(mode==1){
-			activeTasks.add(currentDownloader);
-			currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,1,mode,title,index,tag);
+			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,1,mode,title,index,tag);
+			activeTasks.add(downloader);
 		}else if(mode ==2){	
-			currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,2,mode,title,index,tag);
-			activeTasks.add(currentDownloader);
+			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,2,mode,title,index,tag);
+			activeTasks.add(downloader);
 		}
-		currentDownloader.download(new ProgressUpdater(this));
+		downloader.download(new ProgressUpdater(this));
 		}catch(Exception e){
 			if(mode==1){
 				cancelCurrent();

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import up.text.StringTable;
 
@@ -23,7 +23,7 @@ public class DownloadThread extends Thread{
 	private Downloader downloader;//文件下载器
 	private int  blockIndex=-1;
 	private int mode;
-	public static Map threadMap = new HashMap();
+	public static Map threadMap = new ConcurrentHashMap();
 	private HttpURLConnection connection;
 	public DownloadThread(Downloader downloader,URL  url,File file,int blockSize,int downloaded,int index,HttpURLConnection connection,int mode){
 		this.url=url;
@@ -43,6 +43,7 @@ public class DownloadThread extends Thread{
 	}
 	public void run(){
 		InputStream inputStream = null;
+		RandomAccessFile threadfile = null;
 		int startNum = 0;
 		if(downloaded<this.blockSize){
 			try{
@@ -68,7 +69,7 @@ public class DownloadThread extends Thread{
 			    byte[] buffer = new byte[BUFFER_SIZE];
 			    int offset = 0;
 			    long time=0;
-			    RandomAccessFile threadfile = new RandomAccessFile(this.file,  StringTable.fileMode);
+			    threadfile = new RandomAccessFile(this.file,  StringTable.fileMode);
 			    threadfile.seek(startNum);   
 			    while (!downloader.isCancelled() && (offset = inputStream.read(buffer, 0, buffer.length)) != -1) {  
 			    	threadfile.write(buffer, 0, offset);
@@ -85,6 +86,11 @@ public class DownloadThread extends Thread{
 			    this.finished=true;
 			}catch (Exception e) {
 				downloader.saveBlockProgress(this.blockIndex, downloaded);
+				try{
+					if(threadfile!=null)threadfile.close();
+					if(inputStream!=null)inputStream.close();
+				}catch (Exception e1) {
+				}
 				this.downloaded = -1;
 			}
 		}

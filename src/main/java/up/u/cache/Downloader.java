@@ -26,7 +26,7 @@ public class Downloader {
     private int downloadedBytes=0;
     private File tempFile;
     private int blockSize;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private DownloadThread[] threads; 
 	private Context context;
 	private String title;
@@ -175,6 +175,8 @@ public class Downloader {
 	}
 	public int download(ProgressListener listener) {  
         try {   
+        // the constructor could not reach the file: its saved blocks stay for a later start
+        if(tempFile==null)return downloadedBytes;
         URL downUrl = new URL(url1);
         int mode=1;
     	if(blockProgress.size()!=threads.length){
@@ -208,7 +210,9 @@ public class Downloader {
                    if(threads[i].getDownloaded() == -1){
                 	  this.retriesLeft = this.retriesLeft-1;
                 	  if(this.retriesLeft<0){
-                		  notFailed = false;
+                		  // given up: the loop goes on only while another block runs
+                		  threads[i] = null;
+                		  continue;
                 	  }
                       threads[i] = new DownloadThread(this, downUrl,tempFile,    
                               blockSize, (Integer)blockProgress.get(i+1), i+1,connection,1);

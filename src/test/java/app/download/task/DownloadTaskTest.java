@@ -95,6 +95,12 @@ public class DownloadTaskTest {
             served[i] ^= 1;
         assertArrayEquals(body, resume("/b.bin", body, served, 3)); // the saved bytes are kept
         assertArrayEquals(served, resume("/c.bin", body, served, 2)); // a row missing: all from 0
+        String gone = server.url("/gone.bin"); // answered 404: the saved rows stay
+        Map<Integer, Integer> saved = Map.of(1, 400, 2, 400, 3, 400);
+        DownloadDatabase.insertSegments(gone, "key", saved, 1, "Apps");
+        DownloadStarter.startDownload(gone, app, 1, "key", 1, "Apps");
+        awaitIdle();
+        assertEquals(saved, DownloadDatabase.loadSegmentProgress(gone));
     }
 
     /** Leaves a download stopped part way (saved rows, temp file), starts it and returns its bytes. */

@@ -166,12 +166,19 @@ public class DownloadLauncherTest {
 		waitFor(() -> (Integer) MessageCache.queryCounts(url).getOrDefault(1, 0) > 0);
 		Thread.sleep(2000); // the cut download stops, its block row stays
 		server.cutAfter = 0;
+		server.files.remove("/d.apk"); // a start while the server answers 404 leaves the row alone
+		int hits = server.hits.get("/d.apk");
+		DownloadLauncher.startDownloadThread(url, app, 1, "D", 4, "pkg.d");
+		waitFor(() -> server.hits.get("/d.apk") == hits + 1);
+		Thread.sleep(500);
+		assertTrue((Integer) MessageCache.queryCounts(url).getOrDefault(1, 0) > 0);
+		server.files.put("/d.apk", body);
 		DownloadLauncher.resumeTask(app, 1);
 		Robolectric.buildService(Xvt.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		File file = new File(AppUtils.getDownloadDir(4), "d.apk");
 		waitFor(() -> notified(file));
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-		assertEquals(3, (int) server.hits.get("/d.apk")); // the resume asked for the rest only
+		assertEquals(hits + 3, (int) server.hits.get("/d.apk")); // the resume asked for the rest only
 	}
 
 	@Test
