@@ -9,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +37,7 @@ public class Downloader {
 	private Map blockProgress = new ConcurrentHashMap();
 	private HttpURLConnection connection = null;
 	private int retriesLeft = 3;
-	private static Map failCounts = new HashMap();
+	private static Map failCounts = new ConcurrentHashMap();
 	public Downloader(  Context context,String downloadUrl,   
 	            File fileSaveDir,   int threadNum,int notifyMode,
 	            String title,int notifyLevel,String packageName) {  
