@@ -14,7 +14,7 @@ final class AdInterstitialSlot
 	// VARIABLES GLOBALES 
 	////////////////////////////////////////////////////////////////////
 	
-	private InterstitialAd ads;			// L'objet
+	private InterstitialAd interstitialAd;			// L'objet
 	private String adUnit;
 	private String index;
 	private boolean loaded;
@@ -40,9 +40,9 @@ final class AdInterstitialSlot
 		this.visible = false;
 
 		// Instanciation InterstitialAd
-		this.ads = new InterstitialAd(Core.activity);
-		this.ads.setAdUnitId(adUnit);
-		this.ads.setAdListener(new AdListener()
+		this.interstitialAd = new InterstitialAd(Core.activity);
+		this.interstitialAd.setAdUnitId(adUnit);
+		this.interstitialAd.setAdListener(new AdListener()
 		{
 			@Override
 			public void onAdLoaded(){
@@ -69,7 +69,7 @@ final class AdInterstitialSlot
 		// Cleared before requesting so show cannot display a previous ad while the new one loads;
 		// set again by onSlotLoaded.
 		this.loaded = false;
-		this.ads.loadAd(new AdRequest.Builder().build());
+		this.interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	// Show le Interstitial 
@@ -81,7 +81,7 @@ final class AdInterstitialSlot
 			this.visible = true;
 			// A shown ad is used up: the next show needs a new load.
 			this.loaded = false;
-			ads.show();		
+			interstitialAd.show();		
 		}
 	}
 	

@@ -96,11 +96,11 @@ public abstract class AdLayout extends LinearLayout
 	public int getPixelWidth(){
 		// Width in pixels for the current density, truncated; for example 320 at density 1.5 gives
 		// 480. A width of -1 gives a negative result.
-		return (int)((float)theoricalWidth * Core.screenDensity);
+		return (int)(theoricalWidth * Core.screenDensity);
 	}
 
 	public int getPixelHeight(){
-		return (int)((float)theoricalHeight * Core.screenDensity);
+		return (int)(theoricalHeight * Core.screenDensity);
 	}
 	
 	/**

@@ -87,55 +87,55 @@ public final class AdLayoutAdMobMediation extends AdLayout{
 	{
 	
 		// AD BANNER
-		if(adType == 1)
+		if(adType == AdType.BANNER)
 		{
 			// Width and height are in density-independent units; getPixelWidth scales them.
 			this.theoricalWidth = 320;
 			this.theoricalHeight = 50;
 			this.params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			this.adView = new com.google.android.gms.ads.AdView(this.getContext());
+			this.adView = new AdView(this.getContext());
 			this.adView.setAdSize(AdSize.BANNER);
 			this.adView.setAdUnitId(adBannerId);					
 		}
 		// AD RECTANGLE
-		else if(adType == 2)
+		else if(adType == AdType.SQUARE)
 		{
 			this.theoricalWidth = 300;
 			this.theoricalHeight = 250;
 			this.params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			this.adView = new com.google.android.gms.ads.AdView(this.getContext());
+			this.adView = new AdView(this.getContext());
 			this.adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			this.adView.setAdUnitId(adBannerId);					
 		}
 		// AD LEADERBOARD
-		else if(adType == 3)
+		else if(adType == AdType.LEADERBOARD)
 		{
 			this.theoricalWidth = 728;
 			this.theoricalHeight = 90;
 			this.params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			this.adView = new com.google.android.gms.ads.AdView(this.getContext());
+			this.adView = new AdView(this.getContext());
 			this.adView.setAdSize(AdSize.LEADERBOARD);
 			this.adView.setAdUnitId(adBannerId);
 		}
 		// AD FULL BANNER
-		else if(adType == 4)
+		else if(adType == AdType.LARGEBANNER)
 		{
 			this.theoricalWidth = 468;
 			this.theoricalHeight = 60;
 			this.params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			this.adView = new com.google.android.gms.ads.AdView(this.getContext());
+			this.adView = new AdView(this.getContext());
 			this.adView.setAdSize(AdSize.FULL_BANNER);
 			this.adView.setAdUnitId(adBannerId);
 		}
 		// SMART BANNER
-		else if(adType == 5)
+		else if(adType == AdType.SMARTBANNER)
 		{
 			// Smart banners have no fixed size, so -1 marks an unknown size and getPixelWidth or
 			// getPixelHeight return negative values.
 			this.theoricalWidth = -1;
 			this.theoricalHeight = -1;
 			this.params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			this.adView = new com.google.android.gms.ads.AdView(this.getContext());
+			this.adView = new AdView(this.getContext());
 			this.adView.setAdSize(AdSize.SMART_BANNER);
 			this.adView.setAdUnitId(adBannerId);
 		}
@@ -146,7 +146,7 @@ public final class AdLayoutAdMobMediation extends AdLayout{
 		}
 		
 		// Applied to every created AdView, including ones recreated after a configuration change.
-		FeaturesWrapper.getInstance().setLayerTypeSofware(adView);
+		FeaturesWrapper.getInstance().setLayerTypeSoftware(adView);
 		
 	}
 
@@ -196,7 +196,7 @@ public final class AdLayoutAdMobMediation extends AdLayout{
 		if(Config.debug) Debug.v("AdMobMediationLayout.onConfigurationChanged");
 		
 		// Only SmartBannerAd adapt to screen
-		if(this.adType == 5)	
+		if(this.adType == AdType.SMARTBANNER)	
 		{
 			// The existing view is removed and destroyed before a new one is built for the new
 			// screen size.
@@ -239,7 +239,7 @@ public final class AdLayoutAdMobMediation extends AdLayout{
 			if(Config.debug) Debug.w("AdMobMediationLayout.sendRequest (ok)");
 
 			// Build the ad
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			// Margins are only set when nonzero, so params keeps the margins of the latest nonzero
 			// request.

@@ -16,7 +16,7 @@ public final class AdLayoutHub extends AdLayout
 	////////////////////////////////////////////////////////////////////
 
 	/** SDK En: The AdLayout created for the ad provider. */
-	private AdLayout ads;
+	private AdLayout adLayout;
 	
 
 	
@@ -45,25 +45,25 @@ public final class AdLayoutHub extends AdLayout
 
 		case 2:
 			if(Config.debug) Debug.v("AdLayoutHub > Using AdMobMediation");
-			ads = new AdLayoutAdMobMediation(unitkey,adtype,adpos);
+			adLayout = new AdLayoutAdMobMediation(unitkey,adtype,adpos);
 			break;
 			
 		case 3:
 			if(Config.debug) Debug.v("AdLayoutHub > Using MoPub");
-			ads = new  AdLayoutMoPub(unitkey,adtype,adpos);
+			adLayout = new  AdLayoutMoPub(unitkey,adtype,adpos);
 			break;
 		
 		default:
 			if(Config.debug) Debug.v("AdLayoutHub > Using Debug");
-			ads =  new AdLayoutDebug(unitkey,adtype,adpos);
+			adLayout =  new AdLayoutDebug(unitkey,adtype,adpos);
 			break;			
 		}
 
 		// add the ads to the view			
-		if(ads!=null)
+		if(adLayout!=null)
 		{
-			ads.setVisibility(VISIBLE);
-			addView(ads,createLayoutParamsWW());
+			adLayout.setVisibility(VISIBLE);
+			addView(adLayout,createLayoutParamsWW());
 		}
 
 	}
@@ -87,24 +87,24 @@ public final class AdLayoutHub extends AdLayout
 
 		case 2:
 			if(Config.debug) Debug.v("AdLayoutHub > Using AdMobMediation");
-			ads = new AdLayoutAdMobMediation(unitkey,adtype,left,top);
+			adLayout = new AdLayoutAdMobMediation(unitkey,adtype,left,top);
 			break;
 
 		case 3:
 			if(Config.debug) Debug.v("AdLayoutHub > Using MoPub");
-			ads = new  AdLayoutMoPub(unitkey,adtype,left,top);
+			adLayout = new  AdLayoutMoPub(unitkey,adtype,left,top);
 			break;
 
 		default:
 			if(Config.debug) Debug.v("AdLayoutHub > Using Debug");
-			ads =  new AdLayoutDebug(unitkey,adtype,left,top);
+			adLayout =  new AdLayoutDebug(unitkey,adtype,left,top);
 			break;			
 		}
 
-		if(ads!=null)
+		if(adLayout!=null)
 		{
-			ads.setVisibility(VISIBLE);
-			addView(ads,createLayoutParamsWW());
+			adLayout.setVisibility(VISIBLE);
+			addView(adLayout,createLayoutParamsWW());
 		}
 	}
 
@@ -112,8 +112,7 @@ public final class AdLayoutHub extends AdLayout
 
 	private static final LinearLayout.LayoutParams createLayoutParamsWW()
 	{
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		return p;
+		return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 	}
 
 
@@ -131,7 +130,7 @@ public final class AdLayoutHub extends AdLayout
 	{
 		if(Config.debug) Debug.v("AdLayoutHub.getAdLayout");
 
-		return ads;
+		return adLayout;
 	}
 	
 	
@@ -151,7 +150,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onCreate");
 
 		super.onCreate();
-		if(ads!=null) ads.onCreate();
+		if(adLayout!=null) adLayout.onCreate();
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onDestroy");
 		
 		// Child is destroyed before this layout, reverse of onCreate order.
-		if(ads!=null) ads.onDestroy();
+		if(adLayout!=null) adLayout.onDestroy();
 		super.onDestroy();
 	}
 
@@ -171,7 +170,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onStart");
 
 		super.onStart();
-		if(ads!=null) ads.onStart();
+		if(adLayout!=null) adLayout.onStart();
 	}
 
 	@Override
@@ -180,7 +179,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onStop");
 
 		super.onStop();
-		if(ads!=null) ads.onStop();
+		if(adLayout!=null) adLayout.onStop();
 	}
 
 
@@ -190,7 +189,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onPause");
 
 		super.onPause();
-		if(ads!=null) ads.onPause();
+		if(adLayout!=null) adLayout.onPause();
 	}
 
 	@Override
@@ -199,7 +198,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onResume");
 
 		super.onResume();
-		if(ads!=null) ads.onResume();
+		if(adLayout!=null) adLayout.onResume();
 	}
 
 
@@ -208,7 +207,7 @@ public final class AdLayoutHub extends AdLayout
 	{
 		// The child's flag is set directly so its own show and hide guards are bypassed;
 		// onShowCallback below then drives the child.
-		if(ads!=null) ads.visible = true;
+		if(adLayout!=null) adLayout.visible = true;
 		super.show();
 	}
 
@@ -217,7 +216,7 @@ public final class AdLayoutHub extends AdLayout
 	{
 		// Cleared before super.hide so the child's state matches even when this hub was already
 		// hidden.
-		if(ads!=null) ads.visible = false;
+		if(adLayout!=null) adLayout.visible = false;
 		super.hide();
 	}
 
@@ -237,7 +236,7 @@ public final class AdLayoutHub extends AdLayout
 		
 		// Hub becomes visible first, then the child shows itself and requests an ad.
 		super.onShowCallback();
-		if(ads!=null) ads.onShowCallback();
+		if(adLayout!=null) adLayout.onShowCallback();
 	}
 
 	@Override
@@ -246,7 +245,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.onHideCallback");
 
 		super.onHideCallback();
-		if(ads!=null) ads.onHideCallback();
+		if(adLayout!=null) adLayout.onHideCallback();
 	}
 
 	@Override
@@ -256,7 +255,7 @@ public final class AdLayoutHub extends AdLayout
 
 		super.onRequery();
 		// Reached only when the hub is visible; the child requeries without checking its own flag.
-		if(ads!=null) ads.onRequery();
+		if(adLayout!=null) adLayout.onRequery();
 	}
 
 	@Override
@@ -265,7 +264,7 @@ public final class AdLayoutHub extends AdLayout
 		if(Config.debug) Debug.v("AdLayoutHub.OnConfigurationChanged");
 
 		super.onConfigurationChanged(newConfig);
-		if(ads!=null) ads.onConfigurationChanged(newConfig);
+		if(adLayout!=null) adLayout.onConfigurationChanged(newConfig);
 	}
 
 

@@ -1,6 +1,7 @@
 package up;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -24,7 +25,7 @@ public final class AdLayoutMoPub extends AdLayout {
         if (Config.debug)
             Debug.v("AdLayoutMoPub.createView");
 
-        setBackgroundColor(0x0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         adPos = adpos; // we need ever this int
@@ -44,7 +45,7 @@ public final class AdLayoutMoPub extends AdLayout {
         if (Config.debug)
             Debug.v("AdLayoutMoPub.createView");
 
-        setBackgroundColor(0x0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         adType = adtype;
@@ -99,7 +100,7 @@ public final class AdLayoutMoPub extends AdLayout {
         }
         // This is applied to every type, including a smart banner rebuilt on a configuration
         // change.
-        FeaturesWrapper.getInstance().setLayerTypeSofware(adView);
+        FeaturesWrapper.getInstance().setLayerTypeSoftware(adView);
     }
 
     @Override

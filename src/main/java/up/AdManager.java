@@ -25,8 +25,8 @@ final class AdManager {
         ads = null;
     }
 
-    protected static final void onCreate(RelativeLayout l) {
-        layout = l;
+    protected static final void onCreate(RelativeLayout overlay) {
+        layout = overlay;
     }
 
     protected static final void onStart() {
@@ -59,7 +59,7 @@ final class AdManager {
                 ad.onDestroy();
     }
 
-    protected static final void OnConfigurationChanged(Configuration config) {
+    protected static final void onConfigurationChanged(Configuration config) {
         if (ads != null)
             for (AdLayout ad : ads)
                 ad.onConfigurationChanged(config);

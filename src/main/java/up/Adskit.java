@@ -18,7 +18,7 @@ public final class Adskit {
      * Full-screen overlay created in Activity_OnCreate and handed to AdManager. It is null before
      * that point.
      */
-    protected static RelativeLayout _l;
+    protected static RelativeLayout overlay;
 
     // -----------------------------------------------------------------------------------------------------------------------
     // Evenements
@@ -47,11 +47,11 @@ public final class Adskit {
             Debug.v("Adskit.Activity_OnCreate");
 
         // Creation du layout
-        _l = new RelativeLayout(activity);
-        activity.addContentView(_l, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        overlay = new RelativeLayout(activity);
+        activity.addContentView(overlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // On donne les activites au manager
-        AdManager.onCreate(_l);
+        AdManager.onCreate(overlay);
 
         // Cstm
         if (Core.useY) {
@@ -106,7 +106,7 @@ public final class Adskit {
     protected static final void Activity_onConfigurationChanged(Configuration config) {
         if (Config.verbose)
             Debug.v("Adskit.Activity_onConfigurationChanged");
-        AdManager.OnConfigurationChanged(config);
+        AdManager.onConfigurationChanged(config);
     }
 
     // -----------------------------------------------------------------------------------------------------------------------
@@ -218,14 +218,14 @@ public final class Adskit {
     // Interstitial
     // -----------------------------------------------------------------------------------------------------------------------
 
-    public final static void addInterstitialAd(final String string) {
+    public final static void addInterstitialAd(final String adUnit) {
         if (Config.debug)
             Debug.v("Adskit.addInterstitialAd");
 
         Core.postRunnable(new Runnable() {
             @Override
             public void run() {
-                AdInterstitial.add(string);
+                AdInterstitial.add(adUnit);
             }
         });
     }

@@ -18,7 +18,7 @@ final class FeaturesWrapper {
     /**
      * Puts the view on a software layer.
      */
-    void setLayerTypeSofware(View view) {
+    void setLayerTypeSoftware(View view) {
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 }

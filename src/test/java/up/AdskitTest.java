@@ -55,7 +55,7 @@ public class AdskitTest {
     public void lifecycleReachesTheAdLayouts() {
         assertSame(controller.get(), Core.activity);
         assertEquals(1.5f, Core.screenDensity, 0f);
-        assertSame(Adskit._l, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(Adskit.overlay, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
         Adskit.addAdView("unit", 2, AdType.BANNER, 8);
         Adskit.showAds(0);
         assertEquals(1, inner(0).getChildCount());
@@ -88,7 +88,7 @@ public class AdskitTest {
         final AdLayout moved = AdManager.get(1);
         Adskit.moveAds(1, 9);
         assertSame(moved, AdManager.get(1));
-        assertEquals(3, Adskit._l.getChildCount());
+        assertEquals(3, Adskit.overlay.getChildCount());
         rules = moved.lParams.getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
@@ -159,7 +159,7 @@ public class AdskitTest {
         Adskit.preloadInterstitialAd(0);
         Adskit.showInterstitialAd(0);
         idle();
-        assertEquals(1, Adskit._l.getChildCount());
+        assertEquals(1, Adskit.overlay.getChildCount());
         assertTrue(UnityPlayer.messages.isEmpty());
     }
 
