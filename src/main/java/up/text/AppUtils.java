@@ -23,7 +23,7 @@ public class AppUtils {
 	public static Map bitmapCache = new Hashtable();
 
 	/** The active network's type name, or null without a connected network. */
-	public static String getCarrier(Context ctx) {
+	public static String getNetworkTypeName(Context ctx) {
 		NetworkInfo info = app.strings.AppUtils.getNetworkInfo(ctx);
 		return info != null ? info.getTypeName() : null;
 	}

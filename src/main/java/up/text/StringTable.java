@@ -187,6 +187,6 @@ final public class StringTable {
 	// The proxy is the one the system reports; with none set, AppUtils.isProxyNeeded is false.
 	public static final String proxyHost = System.getProperty("http.proxyHost");
 	public static final String altProxyHost = System.getProperty("https.proxyHost", proxyHost);
-	public static final String altProxyCarrier = "MOBILE";
+	public static final String mobileNetworkType = "MOBILE";
 
 }

@@ -40,7 +40,7 @@ public class NotificationHelper {
 	 * A builder on the downloads' channel, which is made first where the system has channels.
 	 */
 	public static Notification.Builder builder(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_LOW));
 			return new Notification.Builder(context, CHANNEL);
@@ -55,7 +55,7 @@ public class NotificationHelper {
 	/**
 	 * Opens the url in the app that views it.
 	 */
-	public static void openApp(Context context, String url) {
+	public static void openUrl(Context context, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -25,35 +25,34 @@ import up.u.model.AppConfig;
 
 public class DownloadLauncher {
 
-	public static void resumeTask(Context context1,int messageid){
+	public static void resumeTask(Context context,int mode){
 		if(MessageCache.getContext()==null){
-			MessageCache.setContext(context1);
+			MessageCache.setContext(context);
 		}
-		MessageCache.dispatchNotifications(messageid);
+		MessageCache.resumeDownloads(mode);
 	}
 	public static Map progressMap = new HashMap();
-	private void launchApp(Context context1,String iconUrl){
-		Intent intent = new Intent();
-		intent = context1.getApplicationContext().getPackageManager().getLaunchIntentForPackage(iconUrl);
+	private void launchApp(Context context,String packageName){
+		Intent intent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(packageName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context1.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
-	public static void startDownloadService(Context context,String url,int level,String text,String icon){
+	public static void startDownloadService(Context context,String url,int level,String title,String packageName){
 		try{
-			if(AppUtils.getCarrier(context)!=null){
+			if(AppUtils.getNetworkTypeName(context)!=null){
 				if(ProgressViews.percentViews.get(url)!=null){
-					((TextView)ProgressViews.percentViews.get(url)).setVisibility(0);
-					((TextView)ProgressViews.actionViews.get(url)).setVisibility(8);
-					((ProgressBar)ProgressViews.progressBars.get(url)).setVisibility(0);
+					((TextView)ProgressViews.percentViews.get(url)).setVisibility(View.VISIBLE);
+					((TextView)ProgressViews.actionViews.get(url)).setVisibility(View.GONE);
+					((ProgressBar)ProgressViews.progressBars.get(url)).setVisibility(View.VISIBLE);
 				}
 				Analytics.instance().trackDownload(context, level, 1 );
 				Intent download  = new Intent(context,Xvt.class);
 				download.putExtra(StringTable.levelKey, level);
-				download.putExtra(StringTable.titleKey, text);
+				download.putExtra(StringTable.titleKey, title);
 				download.putExtra(StringTable.commandKey, 1);
 				download.putExtra(StringTable.urlKey, url);
-				download.putExtra(StringTable.packageKey, icon);
+				download.putExtra(StringTable.packageKey, packageName);
 				context.startService(download);
 			}else{
 				AppUtils.showNoNetwork(context);
@@ -96,21 +95,20 @@ public class DownloadLauncher {
 		}
 	}
 	
-	private void openDownloadedFile(String url,Context context1,int notifyLevel){
+	private void openDownloadedFile(String url,Context context,int notifyLevel){
 			File file = new File(AppUtils.
 					getDownloadDir(notifyLevel)
 					+"/"+NotifyState.toFileName(url));
 			Intent i = new Intent();
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.setAction(Intent.ACTION_VIEW);
-			Uri uri = Uri.fromFile(file); 
-			i.setDataAndType(uri,StringTable.mimeType);
-			context1.startActivity(i);
+			i.setDataAndType(Uri.fromFile(file),StringTable.mimeType);
+			context.startActivity(i);
 	}
-	public static void startDownloadThread(final String url,final Context context1,final int notifyMode,
-			final String notificationText,final int notifyLevel,final String packageName) {
+	public static void startDownloadThread(final String url,final Context context,final int notifyMode,
+			final String title,final int notifyLevel,final String packageName) {
 		try {			
-			if (ProgressViews.isNetworkAvailable(context1)) {
+			if (ProgressViews.isNetworkAvailable(context)) {
 				if (notifyMode == 1) {
 					if (ProgressViews.progressBars.
 							get(url) != null&&((ProgressBar)ProgressViews.progressBars.get(url)).
@@ -122,50 +120,49 @@ public class DownloadLauncher {
 					}
 				}
 				File saveFile = AppUtils.getDownloadFile(notifyLevel);
-				DownloadTask task = new DownloadTask(url, saveFile,context1, notifyMode,
-						notificationText, notifyLevel, packageName);
-				new Thread(task).start();
+				new Thread(new DownloadTask(url, saveFile,context, notifyMode,
+						title, notifyLevel, packageName)).start();
 			} else {
-				Toast.makeText(context1, StringTable.noNetworkMessage,Toast.LENGTH_LONG).show();
+				Toast.makeText(context, StringTable.noNetworkMessage,Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 		}
 	}
-	public void onItemClicked(final int currentPosition,Context context1,
+	public void onItemClicked(final int currentPosition,Context context,
 			List items){
 		try {
 			
 		AppConfig appConfig = (AppConfig) items.get(currentPosition);
 		String url = appConfig.url;
 		if(appConfig.code==2){
-			NotificationHelper.openApp(context1,url);
-			Analytics.instance().trackDownload(context1, appConfig.level, 1);
+			NotificationHelper.openUrl(context,url);
+			Analytics.instance().trackDownload(context, appConfig.level, 1);
 			return;
 		}
-		String iconUrl = appConfig.icon;
+		String packageName = appConfig.icon;
 		int notifyLevel = appConfig.level;
 		String message =appConfig.message;
-		if(NotifyState.installedPackages.contains(iconUrl)
+		if(NotifyState.installedPackages.contains(packageName)
 				&&((ProgressBar)ProgressViews.progressBars.get(url)).
 				getVisibility()==View.GONE){
-			launchApp(context1,iconUrl);
+			launchApp(context,packageName);
 		}else if(NotifyState.isDownloadable(NotifyState.toFileName(url),notifyLevel)&&((ProgressBar)ProgressViews.progressBars.get(url)).
 				getVisibility()==View.GONE){
-			startDownloadService(context1, url, notifyLevel,message,iconUrl);
+			startDownloadService(context, url, notifyLevel,message,packageName);
 		}
 		else if(NotifyState.isResumable(NotifyState.toFileName(NotifyState.toFileName(url)),notifyLevel)&&((ProgressBar)ProgressViews.progressBars.get(url)).
 				getVisibility()==View.GONE){
-			boolean b = AppUtils.fileExists(context1, AppUtils.
+			boolean fileExists = AppUtils.fileExists(context, AppUtils.
 					getDownloadDir(notifyLevel)
 					+"/"+NotifyState.toFileName(url));
-			if(!b){
-				if(AppUtils.getCarrier(context1)!=null){
-					startDownloadService(context1, url, notifyLevel,message,iconUrl);
+			if(!fileExists){
+				if(AppUtils.getNetworkTypeName(context)!=null){
+					startDownloadService(context, url, notifyLevel,message,packageName);
 				}else{
-					AppUtils.showToast(context1,StringTable.noNetworkMessage);
+					AppUtils.showToast(context,StringTable.noNetworkMessage);
 				}
 			}else{
-				openDownloadedFile(url,context1,notifyLevel);
+				openDownloadedFile(url,context,notifyLevel);
 			}
 		}
 		}catch (Exception e) {

@@ -12,14 +12,14 @@ import up.text.StringTable;
 import up.u.Xvt;
 
 public class DownloadTask implements Runnable{
-	public static List activeTasks = Collections.synchronizedList(new ArrayList());
+	public static List activeDownloaders = Collections.synchronizedList(new ArrayList());
     private File saveDir;
     private Context context;
     String url;
     private String tag;
     private String title;
     int mode;
-    private int index;
+    private int level;
     int lastPercent = 0;
     public static Downloader currentDownloader;
     public static void cancelCurrent(){
@@ -27,8 +27,8 @@ public class DownloadTask implements Runnable{
     		currentDownloader.cancel();
     	}
     }
-	public DownloadTask(String url, File saveDir, Context context,int mode,String title,int index,String tag) {
-		    this.index = index;
+	public DownloadTask(String url, File saveDir, Context context,int mode,String title,int level,String tag) {
+		    this.level = level;
 		    this.tag = tag;
 		    this.title = title;
             this.context=context;
@@ -40,11 +40,11 @@ public class DownloadTask implements Runnable{
 		Downloader downloader = currentDownloader;
 		try{
 		if(mode==1){
-			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,1,mode,title,index,tag);
-			activeTasks.add(downloader);
+			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,1,mode,title,level,tag);
+			activeDownloaders.add(downloader);
 		}else if(mode ==2){	
-			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,2,mode,title,index,tag);
-			activeTasks.add(downloader);
+			downloader = currentDownloader = new Downloader(context.getApplicationContext(), url, saveDir,2,mode,title,level,tag);
+			activeDownloaders.add(downloader);
 		}
 		downloader.download(new ProgressUpdater(this));
 		}catch(Exception e){

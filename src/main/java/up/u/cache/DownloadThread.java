@@ -23,7 +23,7 @@ public class DownloadThread extends Thread{
 	private Downloader downloader;//文件下载器
 	private int  blockIndex=-1;
 	private int mode;
-	public static Map threadMap = new ConcurrentHashMap();
+	public static Map contentLengths = new ConcurrentHashMap();
 	private HttpURLConnection connection;
 	public DownloadThread(Downloader downloader,URL  url,File file,int blockSize,int downloaded,int index,HttpURLConnection connection,int mode){
 		this.url=url;
@@ -67,19 +67,19 @@ public class DownloadThread extends Thread{
 				}
     			
 			    byte[] buffer = new byte[BUFFER_SIZE];
-			    int offset = 0;
-			    long time=0;
+			    int count = 0;
+			    long lastSaved=0;
 			    threadfile = new RandomAccessFile(this.file,  StringTable.fileMode);
 			    threadfile.seek(startNum);   
-			    while (!downloader.isCancelled() && (offset = inputStream.read(buffer, 0, buffer.length)) != -1) {  
-			    	threadfile.write(buffer, 0, offset);
-			    	downloaded = downloaded+offset;
-			    	long time1=System.currentTimeMillis(); 
-			    	if((time1-time)>800){
+			    while (!downloader.isCancelled() && (count = inputStream.read(buffer, 0, buffer.length)) != -1) {  
+			    	threadfile.write(buffer, 0, count);
+			    	downloaded = downloaded+count;
+			    	long now=System.currentTimeMillis(); 
+			    	if((now-lastSaved)>800){
 			    		downloader.saveBlockProgress(this.blockIndex, downloaded);	
-			    		time = time1;
+			    		lastSaved = now;
 			    	}
-			    	downloader.setDownloaded(offset);
+			    	downloader.addDownloaded(count);
                 }
 			    threadfile.close();
 			    inputStream.close();

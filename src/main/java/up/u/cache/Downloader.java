@@ -1,5 +1,6 @@
 package up.u.cache;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -31,9 +32,9 @@ public class Downloader {
 	private String title;
 	private int notifyMode;
 	private String fileName;
-	private int saveType;
+	private int level;
 	private String tag;
-	private String url1;
+	private String downloadUrl;
 	private Map blockProgress = new ConcurrentHashMap();
 	private HttpURLConnection connection = null;
 	private int retriesLeft = 3;
@@ -42,21 +43,21 @@ public class Downloader {
 	            File fileSaveDir,   int threadNum,int notifyMode,
 	            String title,int notifyLevel,String packageName) {  
 		try {  
-			this.saveType = notifyLevel;
+			this.level = notifyLevel;
 			this.tag = packageName;
 			this.title = title;
 			this.context = context;
-			this.url1 = downloadUrl;
+			this.downloadUrl = downloadUrl;
 			this.notifyMode = notifyMode;
 			MessageCache.setContext(context);
-			URL url = new URL(url1);
+			URL url = new URL(downloadUrl);
 			if (!fileSaveDir.exists())fileSaveDir.mkdirs();
             this.threads = new DownloadThread[threadNum];
             HttpURLConnection conn = null;
             if(AppUtils.isProxyNeeded(context)){
             	conn = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP,
                 		new InetSocketAddress(StringTable.proxyHost, 80))); 
-            	if(StringTable.altProxyCarrier.equals(AppUtils.getCarrier(context))){
+            	if(StringTable.mobileNetworkType.equals(AppUtils.getNetworkTypeName(context))){
             		conn = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP,
                     		new InetSocketAddress(StringTable.altProxyHost, 80))); 
                 }
@@ -73,14 +74,14 @@ public class Downloader {
 		    conn.setRequestProperty(StringTable.fourthHeaderName, StringTable.fourthHeaderValue); 
 		    conn.setRequestProperty(StringTable.fifthHeaderName, StringTable.fifthHeaderValue); 
 		    conn.connect();   
-			if(conn.getResponseCode()==200){    
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){    
 			    this.totalLength = conn.getContentLength();
-			    DownloadThread.threadMap.put(downloadUrl, totalLength);
-			    this.fileName = NotifyState.toFileName(this.url1)+"s";
+			    DownloadThread.contentLengths.put(downloadUrl, totalLength);
+			    this.fileName = NotifyState.toFileName(this.downloadUrl)+"s";
 				this.tempFile = new File(fileSaveDir,fileName);
-					Map mm = MessageCache.queryCounts(url1);
-					if(mm.size()>0){
-						Iterator mapIterator =  mm.entrySet().iterator();
+					Map savedBlocks = MessageCache.queryCounts(downloadUrl);
+					if(savedBlocks.size()>0){
+						Iterator mapIterator =  savedBlocks.entrySet().iterator();
 						while (mapIterator.hasNext()) {
 			            Map.Entry entry = (Map.Entry) mapIterator.next();
 			            blockProgress.put(entry.getKey(),entry.getValue());
@@ -99,40 +100,40 @@ public class Downloader {
 	
 	private void onComplete() {
 		try {			
-			MessageCache.updateColumn(title,context,StringTable.tableName);
-			File filep = renameToFinal();
+			MessageCache.deleteRows(title,context,StringTable.tableName);
+			File finalFile = renameToFinal();
 			Thread.sleep(100);
 			if(notifyMode==1){
 				Message msg = Message.obtain();
 				msg.what = 3;
-				msg.obj = url1;
+				msg.obj = downloadUrl;
 				DownloadUi.uiHandler.sendMessage(msg);
 			}
 			Thread.sleep(500);
-			if(failCounts.get(url1)==null){
-				failCounts.put(url1, 1);
+			if(failCounts.get(downloadUrl)==null){
+				failCounts.put(downloadUrl, 1);
 			}
 			boolean fileExists = AppUtils.fileExists(context,
-					AppUtils.getDownloadDir(saveType)
+					AppUtils.getDownloadDir(level)
 							+ "/"
 							+ fileName.substring(0,
 									fileName.length() - 1));
 			if (fileExists) {
-				Analytics.instance().trackDownload(context, saveType, 2);
+				Analytics.instance().trackDownload(context, level, 2);
 					if (tag != null){
-						MessageCache.insertNotifications(url1,title,blockProgress,saveType,tag,"f"); 
+						MessageCache.insertBlocks(downloadUrl,title,blockProgress,level,tag,"f"); 
 					}					
-				Intent i = AppUtils.createOpenIntent(context, filep, true);						
+				Intent i = AppUtils.createOpenIntent(context, finalFile, true);						
 				NotificationHelper.showNotification(android.R.drawable.stat_sys_download_done, context,  
-						 StringTable.downloadDoneText, saveType, 32, i, tag, -1);				
+						 StringTable.downloadDoneText, level, Notification.FLAG_NO_CLEAR, i, tag, -1);				
 			} else {
 				Thread.sleep(3000);
-				int failCount = ((Integer) failCounts.get(url1)) + 1;
-				failCounts.put(url1,failCount);
+				int failCount = ((Integer) failCounts.get(downloadUrl)) + 1;
+				failCounts.put(downloadUrl,failCount);
 				if (failCount > 2) {
-					failCounts.put(url1,1);
+					failCounts.put(downloadUrl,1);
 					AppUtils.removeTempFile(fileName.substring(0,
-							fileName.length() - 1), context, saveType);
+							fileName.length() - 1), context, level);
 				} else {
 						retry();
 				}
@@ -142,32 +143,32 @@ public class Downloader {
 	}
 
 	private File renameToFinal() {
-		File file = new File(AppUtils.getDownloadDir(saveType) + "/"
+		File finalFile = new File(AppUtils.getDownloadDir(level) + "/"
 				+ fileName.subSequence(0, fileName.length() - 1));
-		File file3 = new File(AppUtils.getDownloadDir(saveType) + "/"
+		File partFile = new File(AppUtils.getDownloadDir(level) + "/"
 				+ fileName.subSequence(0, fileName.length()));
-		file3.renameTo(file);
-		return file;
+		partFile.renameTo(finalFile);
+		return finalFile;
 	}
 
 	private void retry() {
 		try {
 			AppUtils.removeTempFile(
 					fileName.substring(0, fileName.length() - 1), context,
-					saveType);
-			final String[] pp = new String[4];
-			pp[0] = url1;
-			pp[1] = title;
-			pp[2] = String.valueOf(saveType);
-			pp[3] = tag;
+					level);
+			final String[] retryArgs = new String[4];
+			retryArgs[0] = downloadUrl;
+			retryArgs[1] = title;
+			retryArgs[2] = String.valueOf(level);
+			retryArgs[3] = tag;
 			Thread.sleep(2000);
 			if (notifyMode == 1) {
 				Message msg = Message.obtain();
 				msg.what = 4;
-				msg.obj = pp;
+				msg.obj = retryArgs;
 				DownloadUi.uiHandler.sendMessage(msg);
 			} else {
-				DownloadLauncher.startDownloadThread(url1, context, 2, title,saveType, tag);
+				DownloadLauncher.startDownloadThread(downloadUrl, context, 2, title,level, tag);
 			}
 		} catch (Exception e) {
 		}
@@ -176,7 +177,7 @@ public class Downloader {
         try {   
         // the constructor could not reach the file: its saved blocks stay for a later start
         if(tempFile==null)return downloadedBytes;
-        URL downUrl = new URL(url1);
+        URL downUrl = new URL(downloadUrl);
         int mode=1;
     	if(blockProgress.size()!=threads.length){
     		blockProgress.clear();
@@ -195,17 +196,17 @@ public class Downloader {
 	    		   threads[i]=null;
 	    	   }
 	       }
-    MessageCache.updateColumn(title,context,StringTable.tableName);
+    MessageCache.deleteRows(title,context,StringTable.tableName);
 	if (tag != null){
-		MessageCache.insertNotifications(url1,title,blockProgress,saveType,tag,StringTable.tableName); 
+		MessageCache.insertBlocks(downloadUrl,title,blockProgress,level,tag,StringTable.tableName); 
 	}
-    boolean notFailed = true;  
-       while (notFailed) {  
+    boolean running = true;  
+       while (running) {  
            Thread.sleep(1000);  
-           notFailed = false;    
+           running = false;    
            for (int i = 0; i < threads.length; i++){  
                if (threads[i] != null && !threads[i].isFinished()) {  
-                   notFailed = true;      
+                   running = true;      
                    if(threads[i].getDownloaded() == -1){
                 	  this.retriesLeft = this.retriesLeft-1;
                 	  if(this.retriesLeft<0){
@@ -237,12 +238,12 @@ public class Downloader {
 	public boolean isCancelled() {
 		return this.cancelled;
 	}	
-    protected synchronized void setDownloaded(int i){  
-    	downloadedBytes+= i;
+    protected synchronized void addDownloaded(int bytes){  
+    	downloadedBytes+= bytes;
     }
     protected synchronized  void saveBlockProgress(int key,int value){  
     	blockProgress.put(key,value);
-    	MessageCache.updateState(url1, key, value);
+    	MessageCache.updateState(downloadUrl, key, value);
     }
 	
 }

@@ -5,8 +5,7 @@ import android.os.Handler;
 public class ImageLoader {
 	public void loadBitmap(String url,int position,Handler messageHandler) {
 		if(url!=null){	
-			Thread thread = new Thread(new BitmapLoadTask(this, url, position, messageHandler));
-			thread.start();
+			new Thread(new BitmapLoadTask(this, url, position, messageHandler)).start();
 		}
 	}
 	

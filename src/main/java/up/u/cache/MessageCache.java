@@ -65,7 +65,7 @@ public class MessageCache {
 	}
 
 	/** Removes the rows of the download with this title from the table. */
-	public synchronized static void updateColumn(String title, Context ctx, String table) {
+	public synchronized static void deleteRows(String title, Context ctx, String table) {
 		SQLiteDatabase db = null;
 		try {
 			db = new DatabaseHelper(ctx).getWritableDatabase();
@@ -78,7 +78,7 @@ public class MessageCache {
 	}
 
 	/** One row per block of the map (block index to bytes done). */
-	public synchronized static void insertNotifications(String url, String title, Map blocks, int type, String tag,
+	public synchronized static void insertBlocks(String url, String title, Map blocks, int level, String tag,
 			String table) {
 		SQLiteDatabase db = null;
 		try {
@@ -90,7 +90,7 @@ public class MessageCache {
 				values.put(StringTable.firstColumn, url);
 				values.put(StringTable.secondColumn, tag);
 				values.put(StringTable.titleKey, title);
-				values.put(StringTable.levelKey, type);
+				values.put(StringTable.levelKey, level);
 				values.put(StringTable.fifthColumn, (Integer) entry.getKey());
 				values.put(StringTable.sixthColumn, (Integer) entry.getValue());
 				db.insert(table, null, values);
@@ -106,7 +106,7 @@ public class MessageCache {
 	 * Starts again every download whose rows are left in the main table: mode 1 through the Xvt
 	 * service, mode 2 with the download thread directly.
 	 */
-	public synchronized static void dispatchNotifications(int mode) {
+	public synchronized static void resumeDownloads(int mode) {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		Map rows = new LinkedHashMap();

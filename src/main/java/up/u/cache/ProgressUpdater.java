@@ -20,14 +20,14 @@ class ProgressUpdater implements ProgressListener {
 				&& ProgressViews.progressBars.get(task.url) != null) {
 			((ProgressBar) ProgressViews.progressBars
 					.get(task.url)).setMax(100);
-			int currentPosition = (int) (((downloaded / (float) (Integer) DownloadThread.threadMap
+			int percent = (int) (((downloaded / (float) (Integer) DownloadThread.contentLengths
 					.get(task.url))) * 100);
-			int dis = currentPosition - task.lastPercent;
-			task.lastPercent = currentPosition;
-			for (int i = 0; i < dis; i++) {
+			int steps = percent - task.lastPercent;
+			task.lastPercent = percent;
+			for (int i = 0; i < steps; i++) {
 				try {
 					Thread.sleep(100);
-					int p = currentPosition - dis + i;
+					int p = percent - steps + i;
 					if (p == 99) {
 						p = 100;
 					}

@@ -17,6 +17,6 @@ public class ProgressViews {
 	public static Map actionViews = new ConcurrentHashMap();
 
 	public static boolean isNetworkAvailable(Context ctx) {
-		return AppUtils.getCarrier(ctx) != null;
+		return AppUtils.getNetworkTypeName(ctx) != null;
 	}
 }
