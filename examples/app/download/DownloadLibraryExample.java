@@ -79,7 +79,7 @@ public class DownloadLibraryExample {
     /** Waits until no download runs and no thread is left in the download package. */
     private static void waitDone() throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!DownloadManager.pendingUrls.isEmpty() || Thread.getAllStackTraces().values().stream()
+        while (!DownloadManager.runningUrls.isEmpty() || Thread.getAllStackTraces().values().stream()
                 .anyMatch(st -> Arrays.stream(st).anyMatch(e -> e.getClassName().startsWith("app.download.task.")))) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("download still running after 30 s");

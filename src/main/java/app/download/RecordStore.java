@@ -11,7 +11,6 @@ import app.download.task.DownloadManager;
 import app.download.task.DownloadStarter;
 import app.text.StringConstants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,12 +103,12 @@ public class RecordStore {
 					if (keyList != null) {
 						for (int i = 0; i < keyList.size(); i++) {
 							Intent intent = new Intent(RecordStore.appContext, DownloadStarter.class);
-							intent.putExtra(StringConstants.text97, (String) saveToList.get(i));
-							intent.putExtra(StringConstants.text100, (Serializable) partCountList.get(i));
+							intent.putExtra(StringConstants.text97, saveToList.get(i));
+							intent.putExtra(StringConstants.text100, partCountList.get(i));
 							// The service receives the mode, which is always 1 here.
 							intent.putExtra(StringConstants.text104, mode);
-							intent.putExtra(StringConstants.text105, (String) keyList.get(i));
-							intent.putExtra(StringConstants.text106, (String) agentList.get(i));
+							intent.putExtra(StringConstants.text105, keyList.get(i));
+							intent.putExtra(StringConstants.text106, agentList.get(i));
 							RecordStore.appContext.startService(intent);
 						}
 					}
@@ -119,15 +118,15 @@ public class RecordStore {
 					if (keyList != null) {
 						for (int i = 0; i < keyList.size(); i++) {
 							// An existing cache entry is kept rather than replaced.
-							if (DownloadManager.bitmapCache.get(keyList.get(i)) == null) {
+							if (DownloadManager.queuedDownloads.get(keyList.get(i)) == null) {
 								// Cached as key, agent, part count as text, then target path.
-								DownloadManager.bitmapCache.put(keyList.get(i),
+								DownloadManager.queuedDownloads.put(keyList.get(i),
 										new String[] { keyList.get(i), agentList.get(i), partCountList.get(i) + "",
 												saveToList.get(i) });
 							}
 							// start directly only while fewer than three downloads are active
-							if (DownloadManager.pendingUrls.size() < 3) {
-								DownloadStarter.startDownload((String) keyList.get(i), appContext, mode,
+							if (DownloadManager.runningUrls.size() < 3) {
+								DownloadStarter.startDownload(keyList.get(i), appContext, mode,
 										agentList.get(i), partCountList.get(i), saveToList.get(i));
 							}
 						}

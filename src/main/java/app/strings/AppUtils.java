@@ -84,7 +84,7 @@ public class AppUtils {
 	/**
 	 * With start set, queues the downloads left in the database again and starts up to 3 of them.
 	 */
-	public static void initIconCache(Context context, boolean start) {
+	public static void resumePendingDownloads(Context context, boolean start) {
 		if (start) {
 			DownloadDatabase.dispatchPendingTasks(2);
 		}

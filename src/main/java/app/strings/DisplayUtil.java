@@ -8,30 +8,27 @@ import android.util.DisplayMetrics;
 public class DisplayUtil {
 
 	public static DisplayMetrics getDisplayMetrics(Context context){
-		  DisplayMetrics dm = new DisplayMetrics();  	
-		  dm=context.getResources().getDisplayMetrics();
-		  return dm;
+		  return context.getResources().getDisplayMetrics();
 	}
 	
 	   public static float getDensity(Context context) {
-	        DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-	        return localDisplayMetrics.density;
+	        return context.getResources().getDisplayMetrics().density;
 	    }
 
 	    /**
 	     * Rounds to the nearest pixel. For example, at density 1.5, 40dp gives 60.5, which
 	     * truncates to 60px.
 	     */
-	    public static int dpToPx(Context context, float f) {
-	        return (int)(0.5f + getDensity(context) * f);
+	    public static int dpToPx(Context context, float dp) {
+	        return (int)(0.5f + getDensity(context) * dp);
 	    }
 
 	    /**
 	     * The inverse of dpToPx with the same rounding. For example, 1920px at density 3 gives
 	     * 640dp.
 	     */
-	    public static int pxToDp(Context context, float f) {
-	        return (int)((f / getDensity(context)) + 0.5f);
+	    public static int pxToDp(Context context, float px) {
+	        return (int)((px / getDensity(context)) + 0.5f);
 	    }
 
 	    /**
@@ -49,7 +46,6 @@ public class DisplayUtil {
 	        newHeight = dpToPx(ctx, newHeight);
 	        Matrix matrix = new Matrix();
 	        matrix.postScale(((float)newWidth)/width,((float)newHeight)/height);
-	        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-	        return newBM;
+	        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	    }
 }

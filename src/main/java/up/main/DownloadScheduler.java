@@ -26,8 +26,8 @@ public class DownloadScheduler {
 	 * Starts the queued downloads that are not running, while fewer than 3 run.
 	 */
 	public void startPending(String downloadDir, String tempDir) {
-		for (String[] entry : DownloadManager.bitmapCache.values()) {
-			if (DownloadManager.pendingUrls.size() >= 3) {
+		for (String[] entry : DownloadManager.queuedDownloads.values()) {
+			if (DownloadManager.runningUrls.size() >= 3) {
 				break;
 			}
 			DownloadStarter.startDownload(entry[0], context, 1, entry[1], Integer.valueOf(entry[2]), entry[3]);

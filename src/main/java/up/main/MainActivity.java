@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 					startActivity(launch);
 				}
 				else{
-					// The row's label shows the progress through ChunkDownloader.progressMap.
+					// The row's label shows the progress through ChunkDownloader.progressLabels.
 					DownloadStarter.startDownload(item.taskId, MainActivity.this, 1, item.fileName, 1, item.title);
 				}
 			}

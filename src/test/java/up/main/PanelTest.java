@@ -132,7 +132,7 @@ public class PanelTest {
 		server.files.put("/maps.apk", new byte[3000]);
 		list.performItemClick(row(0), 0, 0);
 		waitFor(() -> server.hits.containsKey("/maps.apk"));
-		assertEquals(row(0).label, ChunkDownloader.progressMap.get(server.url("/maps.apk")));
+		assertEquals(row(0).label, ChunkDownloader.progressLabels.get(server.url("/maps.apk")));
 	}
 
 	@Test

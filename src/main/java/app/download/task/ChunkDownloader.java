@@ -23,7 +23,7 @@ public class ChunkDownloader extends Thread {
     // URL -> content length, put by DownloadTask2
     public static Map sizeMap = new ConcurrentHashMap();
     // URL -> the list row's TextView that shows the percent, put by the panel's adapter
-    public static Map progressMap = new ConcurrentHashMap();
+    public static Map progressLabels = new ConcurrentHashMap();
 
     private DownloadTask2 owner;
     private URL url;
@@ -101,7 +101,7 @@ public class ChunkDownloader extends Thread {
                         out.write(buffer, 0, count);
                         written += count;
                         downloaded = written;
-                        owner.setDownloadedBytes(count);
+                        owner.addDownloadedBytes(count);
 
                         if (System.currentTimeMillis() - savedAt > 800) {
                             owner.setSegmentProgress(index, written);

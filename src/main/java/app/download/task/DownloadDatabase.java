@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keeps per-segment progress rows keyed by URL; every method is a synchronized static, so calls
@@ -45,13 +44,9 @@ public class DownloadDatabase {
 
         try {
 
-            String query = StringConstants.segmentProgressQuery;
-            String[] selectionArgs = new String[]{url};
-
-
             db = (new DatabaseHelper(context)).getReadableDatabase();
 
-            c = db.rawQuery(query, selectionArgs);
+            c = db.rawQuery(StringConstants.segmentProgressQuery, new String[]{url});
 
             while (c != null && c.moveToNext()) {
 
@@ -84,7 +79,7 @@ public class DownloadDatabase {
      * Mode 1 starts a service for every pending URL; mode 2 queues each one and starts it while
      * fewer than 3 are active. Any other value only reads the table.
      */
-    public synchronized static void dispatchPendingTasks(int whichNet) {
+    public synchronized static void dispatchPendingTasks(int mode) {
 
         SQLiteDatabase db = null;
         Cursor c = null;
@@ -102,7 +97,7 @@ public class DownloadDatabase {
 
             while (c != null && c.moveToNext()) {
 
-                String uri = c.getString(c.getColumnIndex(StringConstants.columnUrl));
+                String url = c.getString(c.getColumnIndex(StringConstants.columnUrl));
 
                 String tag = c.getString(c.getColumnIndex(StringConstants.columnTag));
 
@@ -111,8 +106,8 @@ public class DownloadDatabase {
                 int typ = c.getInt(c.getColumnIndex(StringConstants.columnType));
 
                 // one entry per task; the lists are read in parallel below
-                if (!urls.contains(uri)) {
-                    urls.add(uri);
+                if (!urls.contains(url)) {
+                    urls.add(url);
                     taskTags.add(tag);
                     pKeys.add(pk);
                     taskTypes.add(typ);
@@ -123,7 +118,7 @@ public class DownloadDatabase {
 
             // start a download service for each pending task
 
-            if (whichNet == 1 && urls != null) {
+            if (mode == 1 && urls != null) {
 
 
                 for (int i = 0; i < urls.size(); i++) {
@@ -133,7 +128,7 @@ public class DownloadDatabase {
 
                     intent.putExtra(StringConstants.columnTag, taskTags.get(i));
                     intent.putExtra(StringConstants.columnType, taskTypes.get(i));
-                    intent.putExtra(StringConstants.extraNetwork, whichNet);
+                    intent.putExtra(StringConstants.extraNetwork, mode);
                     intent.putExtra(StringConstants.extraUrl, urls.get(i));
                     intent.putExtra(StringConstants.extraPrefsKey, pKeys.get(i));
 
@@ -146,7 +141,7 @@ public class DownloadDatabase {
             // while fewer than 3 are running
 
 
-            if (whichNet == 2 && urls != null) {
+            if (mode == 2 && urls != null) {
 
 
                 for (int i = 0; i < urls.size(); i++) {
@@ -154,11 +149,11 @@ public class DownloadDatabase {
 
                     // An existing queue entry is kept, so the values already stored for that URL
                     // stay in place.
-                    if (DownloadManager.bitmapCache.get(urls.get(i)) == null)
+                    if (DownloadManager.queuedDownloads.get(urls.get(i)) == null)
 
-                        DownloadManager.bitmapCache.put(urls.get(i), new String[]{urls.get(i), pKeys.get(i), taskTypes.get(i) + "", taskTags.get(i)});
+                        DownloadManager.queuedDownloads.put(urls.get(i), new String[]{urls.get(i), pKeys.get(i), taskTypes.get(i) + "", taskTags.get(i)});
 
-                    if (DownloadManager.pendingUrls.size() < 3)
+                    if (DownloadManager.runningUrls.size() < 3)
                         DownloadStarter.startDownload(urls.get(i), context, 2, pKeys.get(i), taskTypes.get(i), taskTags.get(i));
                 }
 
@@ -237,10 +232,7 @@ public class DownloadDatabase {
 
             try {
 
-                Set set = segmentProgressMap.entrySet();
-
-
-                for (Object o : set) {
+                for (Object o : segmentProgressMap.entrySet()) {
 
                     Map.Entry me = (Map.Entry) o;
 
@@ -339,7 +331,7 @@ public class DownloadDatabase {
     /**
      * Removes every segment row of the URL.
      */
-    public synchronized static void deleteTask(String key) {
+    public synchronized static void deleteTask(String url) {
 
 
         SQLiteDatabase db = null;
@@ -351,7 +343,7 @@ public class DownloadDatabase {
 
             db.execSQL(StringConstants.deletePrefix
                     + " " + StringConstants.tableName +
-                    " " + StringConstants.whereKeyword + " " + StringConstants.columnUrl + "=?", new Object[]{key});
+                    " " + StringConstants.whereKeyword + " " + StringConstants.columnUrl + "=?", new Object[]{url});
 
 
         } catch (Exception ex) {
@@ -374,7 +366,7 @@ public class DownloadDatabase {
     /**
      * Scans every row instead of filtering by URL in the query; on error it returns false.
      */
-    public synchronized static boolean containsTask(String key) {
+    public synchronized static boolean containsTask(String url) {
 
 
         SQLiteDatabase db = null;
@@ -392,7 +384,7 @@ public class DownloadDatabase {
 
                 String dbk = c.getString(c.getColumnIndex(StringConstants.columnUrl));
 
-                if (dbk != null && dbk.equals(key)) {
+                if (dbk != null && dbk.equals(url)) {
 
                     return true;
                 }

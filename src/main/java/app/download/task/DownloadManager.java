@@ -23,10 +23,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadManager {
 
     // URL -> {url, prefsKey, type, tag} of every download not yet done, running or queued
-    public static Map<String, String[]> bitmapCache = new ConcurrentHashMap<String, String[]>();
+    public static Map<String, String[]> queuedDownloads = new ConcurrentHashMap<String, String[]>();
 
     // the URLs running now, at most 3
-    public static List<String> pendingUrls = new CopyOnWriteArrayList<String>();
+    public static List<String> runningUrls = new CopyOnWriteArrayList<String>();
 
     /**
      * On its own thread, stores url at the icon path that AppListAdapter reads for fileName, then

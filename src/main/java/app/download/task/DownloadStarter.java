@@ -19,13 +19,13 @@ public class DownloadStarter extends Service {
      */
     public static synchronized void startDownload(String url, Context context, int mode, String prefsKey, int type, String tag) {
 
-        if (DownloadManager.bitmapCache.get(url) == null)
-            DownloadManager.bitmapCache.put(url, new String[]{url, prefsKey, type + "", tag});
+        if (DownloadManager.queuedDownloads.get(url) == null)
+            DownloadManager.queuedDownloads.put(url, new String[]{url, prefsKey, type + "", tag});
 
-        if (DownloadManager.pendingUrls.contains(url) || DownloadManager.pendingUrls.size() >= 3)
+        if (DownloadManager.runningUrls.contains(url) || DownloadManager.runningUrls.size() >= 3)
             return;
 
-        DownloadManager.pendingUrls.add(url);
+        DownloadManager.runningUrls.add(url);
 
         new Thread(new DownloadTask(context.getApplicationContext(), url, prefsKey, type, tag)).start();
     }

@@ -58,7 +58,7 @@ public class DownloadTask implements Runnable {
         });
 
         if (!Integer.valueOf(bytes).equals(ChunkDownloader.sizeMap.get(url)))
-            DownloadManager.pendingUrls.remove(url);
+            DownloadManager.runningUrls.remove(url);
 
         showNotification();
     }
@@ -77,7 +77,7 @@ public class DownloadTask implements Runnable {
             showNotification();
         }
 
-        final TextView label = (TextView) ChunkDownloader.progressMap.get(url);
+        final TextView label = (TextView) ChunkDownloader.progressLabels.get(url);
 
         if (label != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {

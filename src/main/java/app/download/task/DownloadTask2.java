@@ -1,5 +1,6 @@
 package app.download.task;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,7 +54,7 @@ public class DownloadTask2 {
      * after that point keep their defaults: contentLength 0, no output file, segmentSize 0; download()
      * then returns at once and leaves the saved progress alone.
      */
-    public DownloadTask2(Context context, String _url, File dir, int noOfSegments, int taskId, String prefsKey, int taskType, String taskTag) {
+    public DownloadTask2(Context context, String url, File dir, int noOfSegments, int taskId, String prefsKey, int taskType, String taskTag) {
 
         try {
 
@@ -63,7 +64,7 @@ public class DownloadTask2 {
             this.prefsKey = prefsKey;
             this.context = context;
 
-            url = _url;
+            this.url = url;
             this.taskId = taskId;
 
             URL remoteUrl = new URL(url);
@@ -107,9 +108,7 @@ public class DownloadTask2 {
             logHeaders(connection);
 
 
-            int responseCode = connection.getResponseCode();
-
-            if (responseCode == 200) { // 200 is the response code for "OK"
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 contentLength = connection.getContentLength();
 
@@ -203,8 +202,8 @@ public class DownloadTask2 {
 
         try {
 
-            DownloadManager.bitmapCache.remove(url);
-            DownloadManager.pendingUrls.remove(url);
+            DownloadManager.queuedDownloads.remove(url);
+            DownloadManager.runningUrls.remove(url);
 
 
             // The name without its last character is the final name, i.e. the base name plus the
@@ -257,9 +256,9 @@ public class DownloadTask2 {
 
                     DownloadDatabase.handler.sendEmptyMessage(taskType);
 
-                    DownloadManager.bitmapCache.remove(url);
+                    DownloadManager.queuedDownloads.remove(url);
 
-                    DownloadManager.pendingUrls.remove(url);
+                    DownloadManager.runningUrls.remove(url);
 
 
                     saveToPrefs();
@@ -287,7 +286,7 @@ public class DownloadTask2 {
                             context,
                             StringConstants.downloadDoneText,
                             taskType,
-                            32,
+                            Notification.FLAG_NO_CLEAR,
                             intent,
                             taskTag,
                             -1
@@ -297,22 +296,20 @@ public class DownloadTask2 {
                     // start another task if pending
 
 
-                    if (DownloadManager.bitmapCache.size() > 0) {
+                    if (DownloadManager.queuedDownloads.size() > 0) {
 
 
                         // Fewer than 3 active downloads allows one more; the loop starts only the
                         // first queued URL that is not already active.
-                        if (DownloadManager.pendingUrls.size() < 3) {
+                        if (DownloadManager.runningUrls.size() < 3) {
 
 
-                            Set<Map.Entry<String, String[]>> dm_entries = DownloadManager.bitmapCache.entrySet();
+                            for (Map.Entry<String, String[]> entry : DownloadManager.queuedDownloads.entrySet()) {
 
-                            for (Map.Entry<String, String[]> anEntry : dm_entries) {
-
-                                if (DownloadManager.pendingUrls.contains(anEntry.getKey()))
+                                if (DownloadManager.runningUrls.contains(entry.getKey()))
                                     continue;
                                 else
-                                    DownloadStarter.startDownload(anEntry.getValue()[0], context, 1, anEntry.getValue()[1], Integer.valueOf(anEntry.getValue()[2]), anEntry.getValue()[3]);
+                                    DownloadStarter.startDownload(entry.getValue()[0], context, 1, entry.getValue()[1], Integer.valueOf(entry.getValue()[2]), entry.getValue()[3]);
 
                                 break;
 
@@ -355,7 +352,7 @@ public class DownloadTask2 {
 
                     else {
 
-                        DownloadManager.bitmapCache.remove(url);
+                        DownloadManager.queuedDownloads.remove(url);
                         retryCounts.put(url, 0);
 
                         scheduleRetry(false);
@@ -365,8 +362,8 @@ public class DownloadTask2 {
 
                 // The bulk type skips verification, leaves both queues and its progress line, and
                 // asks the handler to start whatever is still pending.
-                DownloadManager.bitmapCache.remove(url);
-                DownloadManager.pendingUrls.remove(url);
+                DownloadManager.queuedDownloads.remove(url);
+                DownloadManager.runningUrls.remove(url);
                 DownloadTask.progressStrings.remove(taskTag);
                 DownloadDatabase.handler.sendEmptyMessage(-10);
             }
@@ -401,7 +398,7 @@ public class DownloadTask2 {
 
         File temp = new File(AppUtils.getTypeDir(taskType) + "/" + (fileNameBase.substring(0, fileNameBase.length() - 1)));
 
-        File curr = new File(AppUtils.getTypeDir(taskType) + "/" + (fileNameBase.substring(0, fileNameBase.length())));
+        File curr = new File(AppUtils.getTypeDir(taskType) + "/" + fileNameBase);
 
         curr.renameTo(temp);
 
@@ -415,7 +412,7 @@ public class DownloadTask2 {
      */
     private void saveToPrefs() {
 
-        SharedPreferences.Editor e = context.getSharedPreferences(StringConstants.prefsName, 0).edit();
+        SharedPreferences.Editor e = context.getSharedPreferences(StringConstants.prefsName, Context.MODE_PRIVATE).edit();
 
         String value = fileNameBase.substring(0, fileNameBase.length() - 1)
                 + ";" + taskType + ";" + taskTag;
@@ -440,7 +437,7 @@ public class DownloadTask2 {
 
             URL remoteUrl = new URL(url);
 
-            int networkConnectedTo = 1;
+            int mode = 1;
 
 
             // Without a saved entry for every segment, all segments restart at 0 and the first
@@ -453,7 +450,7 @@ public class DownloadTask2 {
                     segmentProgress.put(i + 1, 0);
 
 
-                networkConnectedTo = 10;
+                mode = 10;
 
 
                 downloadedBytes = 0;
@@ -480,7 +477,7 @@ public class DownloadTask2 {
                                     segmentProgress.get(i + 1),
                                     i + 1,
                                     connection,
-                                    networkConnectedTo
+                                    mode
                             );
 
 
@@ -583,7 +580,7 @@ public class DownloadTask2 {
     /**
      * Each segment reports the bytes it has just written, so the total covers every segment.
      */
-    protected synchronized void setDownloadedBytes(int byteCount) {
+    protected synchronized void addDownloadedBytes(int byteCount) {
 
         this.downloadedBytes += byteCount;
     }

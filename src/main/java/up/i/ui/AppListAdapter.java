@@ -51,8 +51,8 @@ public class AppListAdapter extends BaseAdapter {
 	public AppListAdapter(Context context, List appList) {
 		this.context = context;
 		this.apps = appList;		
-		if(DownloadManager.bitmapCache.size()==0){
-			AppUtils.initIconCache(context, true);
+		if(DownloadManager.queuedDownloads.size()==0){
+			AppUtils.resumePendingDownloads(context, true);
 		}	
 	}
 
@@ -91,7 +91,7 @@ public class AppListAdapter extends BaseAdapter {
 		
 		// Maps the task to this row's label. Because rows are recycled, the label may later belong
 		// to another task.
-		ChunkDownloader.progressMap.put(object.taskId, holder.label);
+		ChunkDownloader.progressLabels.put(object.taskId, holder.label);
 		
 		Drawable image =context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 

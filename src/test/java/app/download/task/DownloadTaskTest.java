@@ -49,8 +49,8 @@ public class DownloadTaskTest {
     @Before
     public void setUp() throws Exception {
         new DownloadDatabase(app);
-        DownloadManager.bitmapCache.clear();
-        DownloadManager.pendingUrls.clear();
+        DownloadManager.queuedDownloads.clear();
+        DownloadManager.runningUrls.clear();
         DownloadTask.progressStrings.clear();
         server = new FileServer();
     }
@@ -66,7 +66,7 @@ public class DownloadTaskTest {
         server.files.put("/a.bin", body);
         String url = server.url("/a.bin");
         TextView label = new TextView(app);
-        ChunkDownloader.progressMap.put(url, label);
+        ChunkDownloader.progressLabels.put(url, label);
 
         DownloadStarter.startDownload(url, app, 1, "key", 1, "Apps");
         await(() -> shadowOf(nm).getNotification(100) != null);
@@ -131,7 +131,7 @@ public class DownloadTaskTest {
 
         assertEquals(2, (int) server.hits.get("/empty.bin"));
         assertFalse(stale.exists());
-        assertTrue(DownloadManager.bitmapCache.isEmpty());
+        assertTrue(DownloadManager.queuedDownloads.isEmpty());
     }
 
     @Test
@@ -157,11 +157,11 @@ public class DownloadTaskTest {
         assertEquals(1, first.getIntExtra(StringConstants.columnType, 0));
         assertEquals(1, first.getIntExtra(StringConstants.extraNetwork, 0));
         Robolectric.buildService(DownloadStarter.class, first).create().startCommand(0, 1);
-        assertEquals(Arrays.asList(server.url("/p0")), DownloadManager.pendingUrls);
+        assertEquals(Arrays.asList(server.url("/p0")), DownloadManager.runningUrls);
 
         DownloadDatabase.dispatchPendingTasks(2);
-        assertEquals(3, DownloadManager.pendingUrls.size());
-        assertEquals(4, DownloadManager.bitmapCache.size());
+        assertEquals(3, DownloadManager.runningUrls.size());
+        assertEquals(4, DownloadManager.queuedDownloads.size());
         awaitIdle(); // the fourth starts when one of the three is done
         for (int i = 0; i < 4; i++)
             assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getTypeDir(1), "p" + i).toPath()));
@@ -173,7 +173,7 @@ public class DownloadTaskTest {
         server.files.put("/all", body);
         server.files.put("/next", body);
         List<String> others = Arrays.asList("http://other/1", "http://other/2");
-        DownloadManager.pendingUrls.addAll(others); // two other downloads are running
+        DownloadManager.runningUrls.addAll(others); // two other downloads are running
 
         DownloadStarter.startDownload(server.url("/all"), app, 1, "key", 11111, "All");
         DownloadStarter.startDownload(server.url("/next"), app, 1, "next", 1, "Next"); // queued
@@ -182,8 +182,8 @@ public class DownloadTaskTest {
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getTypeDir(11111), StringConstants.bulkFileName).toPath()));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle(); // -10: DownloadScheduler.startPending
-        assertTrue(DownloadManager.pendingUrls.contains(server.url("/next")));
-        DownloadManager.pendingUrls.removeAll(others);
+        assertTrue(DownloadManager.runningUrls.contains(server.url("/next")));
+        DownloadManager.runningUrls.removeAll(others);
         awaitIdle();
         assertArrayEquals(body, Files.readAllBytes(new File(AppUtils.getTypeDir(1), "next").toPath()));
         assertNull(shadowOf(nm).getNotification(100)); // neither progress line is left
@@ -205,7 +205,7 @@ public class DownloadTaskTest {
 
     /** Waits until no download runs and no other thread is in this package's code. */
     private static void awaitIdle() throws Exception {
-        await(() -> DownloadManager.pendingUrls.isEmpty() && Thread.getAllStackTraces().entrySet().stream()
+        await(() -> DownloadManager.runningUrls.isEmpty() && Thread.getAllStackTraces().entrySet().stream()
                 .noneMatch(t -> t.getKey() != Thread.currentThread() && Arrays.stream(t.getValue())
                         .anyMatch(e -> e.getClassName().startsWith("app.download.task."))));
     }
