@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Downloads one segment of a DownloadTask2 into its place in the file. Every segment fetches its
+ * Downloads one segment of a SegmentedDownloader into its place in the file. Every segment fetches its
  * own byte range on its own connection, so the connection and mode that the task passes are not
  * read: one response stream is never shared by two threads.
  */
@@ -20,12 +20,12 @@ public class ChunkDownloader extends Thread {
 
     private static final int BUFFER_SIZE = 1024 * 15;
 
-    // URL -> content length, put by DownloadTask2
+    // URL -> content length, put by SegmentedDownloader
     public static Map sizeMap = new ConcurrentHashMap();
     // URL -> the list row's TextView that shows the percent, put by the panel's adapter
     public static Map progressLabels = new ConcurrentHashMap();
 
-    private DownloadTask2 owner;
+    private SegmentedDownloader owner;
     private URL url;
     private File file;
     private int segmentSize;
@@ -33,7 +33,7 @@ public class ChunkDownloader extends Thread {
     private volatile int downloaded;
     private volatile boolean finished = false;
 
-    public ChunkDownloader(DownloadTask2 owner, URL url, File file, int segmentSize, int downloaded, int index,
+    public ChunkDownloader(SegmentedDownloader owner, URL url, File file, int segmentSize, int downloaded, int index,
             HttpURLConnection connection, int mode) {
 
         this.owner = owner;

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Runs one DownloadTask2 on the calling thread and shows its progress: one line per running
+ * Runs one SegmentedDownloader on the calling thread and shows its progress: one line per running
  * download in the shared notification 100, and the percent in the list row's label.
  */
 public class DownloadTask implements Runnable {
@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
 
-        DownloadTask2 task = new DownloadTask2(context, url, new File(AppUtils.getTypeDir(type)), SEGMENTS, 0,
+        SegmentedDownloader task = new SegmentedDownloader(context, url, new File(AppUtils.getTypeDir(type)), SEGMENTS, 0,
                 prefsKey, type, tag);
 
         int bytes = task.download(new ProgressListener() {

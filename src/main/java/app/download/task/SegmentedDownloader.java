@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Downloads one URL in parallel segments and keeps each segment's byte count in the database so
  * that an interrupted download can resume from where every segment stopped.
  */
-public class DownloadTask2 {
+public class SegmentedDownloader {
 
     private int downloadedBytes = 0;
     private int segmentSize;
@@ -54,7 +54,7 @@ public class DownloadTask2 {
      * after that point keep their defaults: contentLength 0, no output file, segmentSize 0; download()
      * then returns at once and leaves the saved progress alone.
      */
-    public DownloadTask2(Context context, String url, File dir, int noOfSegments, int taskId, String prefsKey, int taskType, String taskTag) {
+    public SegmentedDownloader(Context context, String url, File dir, int noOfSegments, int taskId, String prefsKey, int taskType, String taskTag) {
 
         try {
 
