@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		AppItem object = (AppItem) apps.get(position);
+		AppItem item = (AppItem) apps.get(position);
 
 		if (convertView == null) {
 			
@@ -91,27 +91,27 @@ public class AppListAdapter extends BaseAdapter {
 		
 		// Maps the task to this row's label. Because rows are recycled, the label may later belong
 		// to another task.
-		ChunkDownloader.progressLabels.put(object.taskId, holder.label);
+		ChunkDownloader.progressLabels.put(item.taskId, holder.label);
 		
 		Drawable image =context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 
-			String iconPath=Environment.getExternalStorageDirectory()+"/"+StringConstants.stringConstant33+object.fileName+"/"+StringConstants.stringConstant49+StringConstants.stringConstant34;
+			String iconPath=Environment.getExternalStorageDirectory()+"/"+StringConstants.stringConstant33+item.fileName+"/"+StringConstants.stringConstant49+StringConstants.stringConstant34;
 			File f=new File(iconPath);
 			
 			if(f.exists()){
 				image = DrawableLoader.loadDrawable(context, iconPath);					
 			}		
 			else{
-				String appUrl=null;
+				String iconUrl=null;
 				if(AppUtils.getNetworkInfo(context)!=null){
-					appUrl=object.url;
-					if(appUrl!=null&&!pendingLoads.containsKey(object.url)){
-						pendingLoads.put(object.url, 1);
-						if(!loadedKeys.containsKey(appUrl)){
+					iconUrl=item.url;
+					if(iconUrl!=null&&!pendingLoads.containsKey(item.url)){
+						pendingLoads.put(item.url, 1);
+						if(!loadedKeys.containsKey(iconUrl)){
 							
-							new DownloadManager().saveFile(object.url,object.fileName,iconHandler);
+							new DownloadManager().saveFile(item.url,item.fileName,iconHandler);
 						}				
 					}		
 				}
@@ -122,14 +122,14 @@ public class AppListAdapter extends BaseAdapter {
 		
 		// Label priority: a pending download task first, then a non-empty custom title, then the
 		// title.
-		if(DownloadDatabase.containsTask(object.taskId)){
+		if(DownloadDatabase.containsTask(item.taskId)){
 			holder.label.setText(StringConstants.stringConstant78);
 		}
-		else if(object.customTitle!=null&&(!object.customTitle.equals(""))){
-			holder.label.setText(object.customTitle);
+		else if(item.customTitle!=null&&(!item.customTitle.equals(""))){
+			holder.label.setText(item.customTitle);
 		}
 		else{
-			holder.label.setText(object.title);	
+			holder.label.setText(item.title);	
 		}
 		
 		try{
@@ -137,11 +137,11 @@ public class AppListAdapter extends BaseAdapter {
 			// ignored, such as the package not being installed or the icon not being a bitmap.
 			if(ActivityController.extraItemsAdded){
 				PackageManager pm=context.getPackageManager();
-				ApplicationInfo java=pm.getApplicationInfo(object.packageName, PackageManager.GET_META_DATA);
-				String chooseLabel=pm.getApplicationLabel(java).toString();
+				ApplicationInfo appInfo=pm.getApplicationInfo(item.packageName, PackageManager.GET_META_DATA);
+				String appLabel=pm.getApplicationLabel(appInfo).toString();
 		
-				Bitmap bmp=DisplayUtil.scaleBitmap(((BitmapDrawable)pm.getApplicationIcon(object.packageName)).getBitmap(), context, 50, 50);
-				holder.label.setText(chooseLabel);
+				Bitmap bmp=DisplayUtil.scaleBitmap(((BitmapDrawable)pm.getApplicationIcon(item.packageName)).getBitmap(), context, 50, 50);
+				holder.label.setText(appLabel);
 				holder.icon.setImageBitmap(bmp);
 			}
 			}catch(Exception e){}

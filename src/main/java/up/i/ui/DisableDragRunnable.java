@@ -2,8 +2,8 @@ package up.i.ui;
 
 class DisableDragRunnable implements Runnable {
 	final FloatTouchListener owner;
-	DisableDragRunnable(FloatTouchListener outer) {
-		this.owner = outer;
+	DisableDragRunnable(FloatTouchListener touchListener) {
+		this.owner = touchListener;
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package up.i.ui;
 
 class EnableDragRunnable implements Runnable {
 	final FloatTouchListener owner;
-	EnableDragRunnable(FloatTouchListener outer) {
-		this.owner = outer;
+	EnableDragRunnable(FloatTouchListener touchListener) {
+		this.owner = touchListener;
 	}
 
 	@Override

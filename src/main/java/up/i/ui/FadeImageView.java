@@ -19,7 +19,7 @@ public class FadeImageView extends View {
 	private Context context;
 	private int fadeStep=5;
 	private int alpha=255;
-	boolean fadingIn=true;
+	boolean fadingOut=true;
 	/**
 	 * Only side 1 (bitmap 1) and side 2 (bitmap 5) load an image. Any other side, or a failed
 	 * load, leaves the bitmap null, and onDraw then draws nothing.
@@ -53,32 +53,32 @@ public class FadeImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		Paint source=new Paint();
+		Paint paint=new Paint();
 		// Alpha bounces between 95 and 255 in steps of 5. It starts at 255 and falls to 95,
 		// because 100 is not below 100. It then rises again until it passes 250.
 		if(alpha>250){
-			fadingIn=true;
+			fadingOut=true;
 		}
 		else if(alpha<100){
-			fadingIn=false;
+			fadingOut=false;
 		}
 		
-		if(fadingIn){
+		if(fadingOut){
 			alpha-=fadeStep;
 		}	
 		else{
 			alpha+=fadeStep;
 		}
 		
-		source.setAlpha(alpha);
+		paint.setAlpha(alpha);
 		
 		if(bitmap!=null){
 			if(side==1){
 				// Shifted 3dp toward the screen edge it is docked to.
-				canvas.drawBitmap(bitmap, DisplayUtil.dpToPx(context, -3), offsetY, source);
+				canvas.drawBitmap(bitmap, DisplayUtil.dpToPx(context, -3), offsetY, paint);
 			}
 			else if(side==2){
-				canvas.drawBitmap(bitmap, DisplayUtil.dpToPx(context, 3), offsetY, source); 
+				canvas.drawBitmap(bitmap, DisplayUtil.dpToPx(context, 3), offsetY, paint); 
 			}
 		}
 		

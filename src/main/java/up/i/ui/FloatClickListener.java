@@ -14,8 +14,8 @@ import app.strings.AppUtils;
 public class FloatClickListener implements View.OnClickListener {
 	
 	final FloatWindow owner;
-	public FloatClickListener(FloatWindow outer){
-		this.owner=outer;
+	public FloatClickListener(FloatWindow window){
+		this.owner=window;
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public class FloatClickListener implements View.OnClickListener {
 					
 				}
 				
-				Intent by=new Intent(FloatWindow.appContext, AppUtils.getActivityClass(MainActivity.class,FloatWindow.appContext));
-				by.putExtra("l", owner.side);
-				by.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent intent=new Intent(FloatWindow.appContext, AppUtils.getActivityClass(MainActivity.class,FloatWindow.appContext));
+				intent.putExtra("l", owner.side);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				FloatWindow.appContext.startActivity(by);	
+				FloatWindow.appContext.startActivity(intent);	
 				// Keeps hideView from hiding the handle after the activity has been opened.
 				owner.hideWhenIdle=false;
 			}

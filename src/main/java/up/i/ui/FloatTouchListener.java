@@ -15,8 +15,8 @@ class FloatTouchListener implements View.OnTouchListener {
 	final FloatWindow owner;
 	DisplayMetrics dm;
 	int height;
-  FloatTouchListener(FloatWindow outer){
-	  this.owner=outer;
+  FloatTouchListener(FloatWindow window){
+	  this.owner=window;
 	  dm=DisplayUtil.getDisplayMetrics(FloatWindow.appContext);
 	  height=dm.heightPixels;
   }
@@ -24,7 +24,7 @@ class FloatTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		int touchBottom=(int)event.getRawY();
+		int touchY=(int)event.getRawY();
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -57,7 +57,7 @@ class FloatTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// Moves within edgeMargin (65dp) of the top or bottom are ignored entirely, including
 			// the long-press check.
-			if(touchBottom<=(height-DisplayUtil.dpToPx(FloatWindow.appContext, owner.edgeMargin))&&touchBottom>=DisplayUtil.dpToPx(FloatWindow.appContext, owner.edgeMargin)){
+			if(touchY<=(height-DisplayUtil.dpToPx(FloatWindow.appContext, owner.edgeMargin))&&touchY>=DisplayUtil.dpToPx(FloatWindow.appContext, owner.edgeMargin)){
 				
 				if(Math.abs(event.getY()-owner.startY)>owner.moveDistance){
 					owner.moveDistance=Math.abs(event.getY()-owner.startY);
@@ -77,10 +77,10 @@ class FloatTouchListener implements View.OnTouchListener {
 				
 				if(owner.draggable){
 					
-					int turnValue=height/2;
+					int centerY=height/2;
 
 					// The same centre-relative y that createFloatView uses.
-					owner.layoutParams.y=(int) (owner.rawY-turnValue);
+					owner.layoutParams.y=(int) (owner.rawY-centerY);
 					// The view is repositioned only after moving more than 10px from the down
 					// point.
 					if(FloatWindow.floatLayout!=null&&Math.abs(yOffset)>10){

@@ -2,6 +2,7 @@ package up.i.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -80,9 +81,7 @@ public class FloatWindow{
 	}
 	private void startInitThread(Context context){
 		
-		Thread initThread=new Thread(new InitRunnable(this,context));
-		
-		initThread.start();
+		new Thread(new InitRunnable(this,context)).start();
 	}
 	
 	/**
@@ -95,7 +94,7 @@ public class FloatWindow{
 		menuListener=new FloatClickListener(this);
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		DisplayMetrics dm=DisplayUtil.getDisplayMetrics(context);
 		int height=dm.heightPixels;
@@ -106,8 +105,8 @@ public class FloatWindow{
 		// no position stored yet: store the current one
 		SharedPreferences sp=context.getSharedPreferences(StringConstants.stringConstant133,Context.MODE_PRIVATE);
 		// -666 marks that no position is stored yet.
-		int python=sp.getInt(StringConstants.stringConstant134,-666);
-		if(python==-666){
+		int storedY=sp.getInt(StringConstants.stringConstant134,-666);
+		if(storedY==-666){
 			AppUtils.saveFloatPosition(context, 0,xyCoord[1]);
 		}
 

@@ -5,13 +5,13 @@ import android.content.Context;
 import app.strings.AppRegistry;
 
 class InitRunnable implements Runnable {
-	final FloatWindow outer;
+	final FloatWindow window;
 	
 	final Context context;
 
 
-	InitRunnable(FloatWindow outer,Context context) {
-		this.outer = outer;
+	InitRunnable(FloatWindow window,Context context) {
+		this.window = window;
 		
 		this.context=context;
 	

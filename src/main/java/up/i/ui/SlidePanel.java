@@ -38,7 +38,7 @@ public class SlidePanel extends LinearLayout {
 
 	public AdapterView.OnItemClickListener itemClickListener=null;
 
-	public SlidePanel(Context context,final int side,Handler doMsgHandler) {
+	public SlidePanel(Context context,final int side,Handler refreshHandler) {
 		super(context);
 		this.context=context;
 		LayoutParams paramsPanel=
@@ -130,7 +130,7 @@ public class SlidePanel extends LinearLayout {
 		
 		LayoutParams refreshIconParams=new LayoutParams(LayoutParams.FILL_PARENT, DisplayUtil.dpToPx(context,50));
 		refreshIconParams.gravity=Gravity.CENTER_HORIZONTAL;
-		refreshIcon.setOnClickListener(new PanelClickListener(this,context, doMsgHandler));
+		refreshIcon.setOnClickListener(new PanelClickListener(this,context, refreshHandler));
 		
 		layout.addView(refreshIcon,refreshIconParams);
 		
@@ -157,9 +157,9 @@ public class SlidePanel extends LinearLayout {
 	    refreshIcon.startAnimation(rotateAnim);
 	}
 
-	public void showList(Context context,List p) {
+	public void showList(Context context,List apps) {
 		// Replaces the static adapter, so other users of listAdapter see the newest list.
-		items=p;
+		items=apps;
 		listAdapter=new AppListAdapter(context, items);
 		
 		
@@ -177,7 +177,7 @@ public class SlidePanel extends LinearLayout {
 		this.itemClickListener=l;
 	}
 	
-	public void setSpinning(boolean l){
-		spinning=l;
+	public void setSpinning(boolean spinning){
+		this.spinning=spinning;
 	}
 }

@@ -4,8 +4,8 @@ import android.view.animation.Animation;
 
 class SpinEndListener implements Animation.AnimationListener {
     final SlidePanel panel;
-    SpinEndListener (SlidePanel outer) {
-        this.panel = outer;
+    SpinEndListener (SlidePanel panel) {
+        this.panel = panel;
     }
 
 	@Override
